@@ -1,0 +1,50 @@
+package com.ralnenor.models;
+
+import com.ralnenor.interfaces.ResponseListener;
+
+import magreader.sdk.core.DebugLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the JSON response of a request made by {@link JsonRequester}
+ */
+final class JsonResponseHandler extends com.c.a.a.f {
+    private ResponseListener listener;
+
+    JsonResponseHandler(ResponseListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void a(String response) {
+        try {
+            JSONObject jsonRawResponse = new JSONObject(response);
+            // A reply with an "error" key goes to onTextResult with that text; any other object
+            // goes to onJsonResult.
+            if (!jsonRawResponse.has("error")) {
+                if (listener != null) {
+                    listener.onJsonResult(jsonRawResponse);
+                }
+            } else {
+                // A null listener drops the result without notice.
+                if (listener == null) {
+                    return;
+                }
+                listener.onTextResult(jsonRawResponse.getString("error"));
+            }
+        } catch (JSONException e) {
+            DebugLog.log(e.getLocalizedMessage());
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void a(Throwable error, String content) {
+        // On failure the raw content goes to onTextResult; it may be null.
+        if (listener != null) {
+            listener.onTextResult(content);
+        }
+    }
+}

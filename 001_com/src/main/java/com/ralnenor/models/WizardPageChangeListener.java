@@ -1,0 +1,38 @@
+package com.ralnenor.models;
+
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+
+final class WizardPageChangeListener implements ViewPager.OnPageChangeListener {
+    private ViewPagerAdapter pager;
+    private Button button;
+    private BluetoothReader bluetoothReader;
+
+    WizardPageChangeListener(BluetoothReader reader, ViewPagerAdapter pager, Button button) {
+        this.bluetoothReader = reader;
+        this.pager = pager;
+        this.button = button;
+    }
+
+    @Override
+    public final void onPageScrolled(int i, float v, int i1) {
+    }
+
+    /**
+     * Page 1 is the search page: choosing it starts a scan and relabels the button "Close".
+     */
+    @Override
+    public final void onPageSelected(int i) {
+        pager.index = i;
+        if (i == 1) {
+            button.setText("Close");
+            bluetoothReader.scanForDevices();
+        } else {
+            button.setText("Next");
+        }
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int i) {
+    }
+}

@@ -1,0 +1,33 @@
+package com.ralnenor.views;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+
+import com.ralnenor.util.ViewUtils;
+
+/**
+ * Ends the first half of a flip: the front icon is handed to access$200 and its layer type
+ * restored, the back icon goes to access$300, then the chained animator starts.
+ */
+final class CardIconFlipAListener extends AnimatorListenerAdapter
+{
+
+    private CardIcon cardIcon;
+    private ObjectAnimator animator;
+
+    CardIconFlipAListener(CardIcon cardIcon, ObjectAnimator animator)
+    {
+        this.cardIcon = cardIcon;
+        this.animator = animator;
+    }
+
+    public final void onAnimationEnd(Animator animation)
+    {
+        CardIcon.access$200(this.cardIcon, this.cardIcon.frontIcon);
+        ViewUtils.resetLayerType(this.cardIcon.frontIcon);
+        CardIcon.access$300(this.cardIcon, this.cardIcon.backIcon);
+        // Starts the second half only after the first ends, so the two halves run in sequence.
+        this.animator.start();
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralnenor.interfaces;
+
+public interface CardFlightTokenizationHandler {
+    void tokenizationFailed(String s);
+}

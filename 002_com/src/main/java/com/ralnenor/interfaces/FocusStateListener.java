@@ -1,0 +1,6 @@
+package com.ralnenor.interfaces;
+
+public interface FocusStateListener {
+
+    void onComplete();                 // Complete callback
+}

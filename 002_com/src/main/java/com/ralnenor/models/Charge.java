@@ -1,0 +1,123 @@
+package com.ralnenor.models;
+
+import android.content.Context;
+
+import com.b.a.a.i;
+import com.ralnenor.interfaces.CardFlightDeviceHandler;
+import com.ralnenor.interfaces.CardFlightPaymentHandler;
+
+import java.text.NumberFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sdk.common.util.SdkUtils;
+
+/**
+ * Charge model class. Use this to keep track of the transactions.
+ */
+public class Charge extends BaseModel {
+
+    // Private Members
+    private String token;
+    private String referenceId;
+
+    // Request Keys
+    public static final String REQUEST_KEY_AMOUNT = "amount";
+    public static final String REQUEST_KEY_DESCRIPTION = "description";
+    public static final String REQUEST_KEY_CURRENCY = "currency";
+    public static final String REQUEST_KEY_CUSTOMER_ID = "customer_id";
+    public static final String REQUEST_KEY_CHARGE_TOKEN = "token";
+
+    public Charge(Context context, final CardFlightDeviceHandler handler) {
+        super();
+        new Reader(context, handler);
+
+    }
+
+    /**
+     * Constructor that will set the class members appropriately
+     *
+     * @param jsonObject
+     */
+    public Charge(JSONObject jsonObject) {
+        super();
+
+        try {
+            this.token = jsonObject.getString("token");
+            jsonObject.getInt("amount");
+            jsonObject.getBoolean("refunded");
+            jsonObject.getInt("amount_refunded");
+            this.referenceId = jsonObject.getString("reference_id");
+            new Date();
+        } catch (JSONException e) {
+            // Missing fields leave the remaining members unset.
+        }
+    }
+
+    /**
+     * Refunds the charge whose token is given in requestParams.
+     * Those requestParams are defined by the Charge.REQUEST_KEY_* constants
+     */
+    public void refund(HashMap requestParams, final CardFlightPaymentHandler handler) {
+        SdkUtils.log("Charge refund");
+
+        i params = new i();
+
+        // API token
+        params.a("key", CardFlight.getInstance().getApiToken());
+
+        Double amount = (Double) requestParams.get(REQUEST_KEY_AMOUNT);
+        NumberFormat formatter = NumberFormat.getNumberInstance();
+        formatter.setMinimumFractionDigits(2);
+        formatter.setMaximumFractionDigits(2);
+        String amt = formatter.format(amount).replace(",", "").replace(".", "");
+
+        params.a(REQUEST_KEY_AMOUNT, amt);
+
+        String chargeToken = extractToken(requestParams);
+
+        String ROOT_URL_STRING = "https://api.payments.example/charges";
+
+        super.sendRequest(ROOT_URL_STRING + "/" + chargeToken + "/refund", params,  new RefundResponseHandler(this, handler));
+    }
+
+    /**
+     * Voids the charge whose token is given in requestParams.
+     * Those requestParams are defined by the Charge.REQUEST_KEY_* constants
+     */
+    public void voidCharge(HashMap requestParams, final CardFlightPaymentHandler handler) {
+        SdkUtils.log("Charge void");
+
+        i params = new i();
+
+        // API token
+        params.a("key", CardFlight.getInstance().getApiToken());
+
+        String chargeToken = extractToken(requestParams);
+
+        String ROOT_URL_STRING = "https://api.payments.example/charges";
+
+        super.sendRequest(ROOT_URL_STRING + "/" + chargeToken + "/void", params,  new VoidResponseHandler(this, handler));
+    }
+
+    private static String extractToken(HashMap requestParams) {
+        String token = (String) requestParams.get(REQUEST_KEY_CHARGE_TOKEN);
+        if (token == null) {
+            token = "";
+        }
+
+        return token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getReferenceId() {
+        return referenceId;
+    }
+
+}
