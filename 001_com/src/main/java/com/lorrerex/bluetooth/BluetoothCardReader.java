@@ -11,7 +11,7 @@ import android.text.InputFilter;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import cardreader.support.util.DebugLog;
+import magreader.sdk.core.DebugLog;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -112,6 +112,7 @@ public final class BluetoothCardReader implements ReaderProtocol {
 
 	// responseType 0 carries reply data; 6 and 21 are the ASCII ACK and NAK codes for the last command
 	protected final void handleResponse(byte[] response, int responseType) {
+		this.currentCommand = this.lastCommand;
 		switch(responseType) {
 			case 0: {
 				try {

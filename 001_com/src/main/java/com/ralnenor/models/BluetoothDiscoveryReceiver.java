@@ -52,7 +52,7 @@ final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
                     } else {
                         // An unbonded reader connects later, when the bond-state broadcast reports
                         // BOND_BONDED.
-                        if (bluetoothReader.createBond(bluetoothDevice)) {
+                        if (bluetoothReader.pairDevice2(bluetoothDevice)) {
                             //pairing triggered with the target device
                             statusView.setText("Pairing with Bluetooth Reader...");
                             steps.add(1);
@@ -65,7 +65,7 @@ final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
                             // reader can be found again.
                             steps.clear();
                             bluetoothReader.discoveredDevices.clear();
-                            bluetoothReader.scanForDevices();
+                            bluetoothReader.startDiscovery();
                         }
                     }
                 }
@@ -86,7 +86,7 @@ final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
             DebugLog.log("Bluetooth discovery has finished ");
             // Discovery is restarted each time it finishes, so scanning runs until linking is
             // done.
-            bluetoothReader.scanForDevices();
+            bluetoothReader.startDiscovery();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.ralnenor.models;
 
-import reader.sdk.core.DebugLog;
+import magreader.sdk.core.DebugLog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.lorrerex.bluetooth.BluetoothCardReader;
 import com.lorrerex.bluetooth.ReaderCallback;
 import com.ralnenor.interfaces.CardFlightBluetoothHandler;
-import com.ralnenor.util.CardType;
+import com.ralnenor.util.CardValidator;
 import com.ralnenor.util.ViewUtils;
 
 import java.lang.reflect.Method;
@@ -54,7 +54,7 @@ public final class BluetoothReader implements ReaderCallback {
     private String connectedAddress;
 
 
-    private Handler messageHandler = new ReaderMessageHandler2(this, Looper.myLooper());
+    private Handler messageHandler = new BluetoothMessageHandler(this, Looper.myLooper());
 
 
 
@@ -185,7 +185,7 @@ public final class BluetoothReader implements ReaderCallback {
         }
     }
 
-    private synchronized boolean pairDevice2(BluetoothDevice device) {
+    synchronized boolean pairDevice2(BluetoothDevice device) {
         Toast.makeText(this.context, "Pairing Bluetooth Reader...", Toast.LENGTH_LONG)
                 .show();
         try {
@@ -234,7 +234,7 @@ public final class BluetoothReader implements ReaderCallback {
     public final void setDefaultBTMagSettings() {
         DebugLog.log("Setting default BT Mag settings...");
         btSettingsCounter = 1;
-        onReceivedSuccess(5);
+        onCommandCompleted(5);
         /**
          * Starts the settings sequence through the success callback, which
          * continues with setDefaultSteps().
@@ -299,7 +299,7 @@ public final class BluetoothReader implements ReaderCallback {
 
 
     @Override
-    public final void onConnectedError(int errorState, String errorMessage) {
+    public final void onMessage(int errorState, String errorMessage) {
         // Handle error case
         Message message = null;
         String state = "";
@@ -347,7 +347,7 @@ public final class BluetoothReader implements ReaderCallback {
 
 
     @Override
-    public final void onDisconnected() {
+    public final void onConnectionLost() {
         DebugLog.log("BT: onDisconnected");
 
         Message message = messageHandler
@@ -357,7 +357,7 @@ public final class BluetoothReader implements ReaderCallback {
 
 
     @Override
-    public final void onReceivedData(int arg0, byte[] arg1) {
+    public final void onDataReceived(int arg0, byte[] arg1) {
         DebugLog.log("BT: onReceivedData");
 
         switch (arg0) {
@@ -458,19 +458,19 @@ public final class BluetoothReader implements ReaderCallback {
         } catch (NumberFormatException e) {
             return null;
         }
-        Card card = new Card(maskedCC, month, year, lastFourCC, nameString, discretionary2, CardType.fromPrefix(cardType));
-        card.setCardData(newByte);
+        Card card = new Card(maskedCC, month, year, lastFourCC, nameString, discretionary2, CardValidator.getCardTypeFromPrefix(cardType));
+        card.setRawData(newByte);
         return card;
     }
 
     @Override
-    public final void onReceivedFailed() {
+    public final void onCommandFailed() {
         DebugLog.log("BT: onReceivedFailed");
     }
 
 
     @Override
-    public final void onReceivedSuccess(int arg0) {
+    public final void onCommandCompleted(int arg0) {
         DebugLog.log("BT: onReceivedSuccess : " + arg0
                 + ". btSettingsCounter: " + btSettingsCounter);
         setDefaultSteps();

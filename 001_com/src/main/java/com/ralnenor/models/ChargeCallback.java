@@ -5,7 +5,7 @@ import com.ralnenor.interfaces.ResponseListener;
 
 import org.json.JSONObject;
 
-import app.support.logging.DebugLog;
+import magreader.sdk.core.DebugLog;
 
 final class ChargeCallback implements ResponseListener {
 

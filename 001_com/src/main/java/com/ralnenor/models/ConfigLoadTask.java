@@ -1,6 +1,6 @@
 package com.ralnenor.models;
 
-import reader.sdk.core.DebugLog;
+import magreader.sdk.core.DebugLog;
 import reader.sdk.core.SwipeReader;
 import android.os.AsyncTask;
 

@@ -1,5 +1,10 @@
 package com.ralnenor.models;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.ralnenor.interfaces.ResponseListener;
 
 @SuppressWarnings("unused")
@@ -7,10 +12,19 @@ public class JsonRequester {
     /**
      * Posts params to endPoint and hands the reply to JsonResponseHandler for requestee.
      */
-    protected final void postJson(String endPoint, com.c.a.a.i params, ResponseListener requestee) {
-        com.c.a.a.a_2 http = new com.c.a.a.a_2();
+    protected final void postJson(String endPoint, RequestParams params, ResponseListener requestee) {
+        AsyncHttpClient http = new AsyncHttpClient();
         // The value is in milliseconds.
-        http.a(30 * 1000); //30 seconds in milliseconds
-        http.a(endPoint, params, new JsonResponseHandler(requestee));
+        http.setTimeout(30 * 1000); //30 seconds in milliseconds
+        http.post(endPoint, params, new JsonResponseHandler(requestee));
+    }
+
+    /**
+     * The API root: preference "_root_api_url" in "cf_pref", or the production API.
+     */
+    static String rootUrl(Context context) {
+        SharedPreferences pref = context.getSharedPreferences("cf_pref", 0); // 0 - for private mode
+
+        return pref.getString("_root_api_url", "https://api.payments.example");
     }
 }

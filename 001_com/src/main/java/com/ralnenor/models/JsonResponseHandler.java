@@ -1,5 +1,6 @@
 package com.ralnenor.models;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ralnenor.interfaces.ResponseListener;
 
 import magreader.sdk.core.DebugLog;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Handles the JSON response of a request made by {@link JsonRequester}
  */
-final class JsonResponseHandler extends com.c.a.a.f {
+final class JsonResponseHandler extends AsyncHttpResponseHandler {
     private ResponseListener listener;
 
     JsonResponseHandler(ResponseListener listener) {
@@ -18,7 +19,7 @@ final class JsonResponseHandler extends com.c.a.a.f {
     }
 
     @Override
-    public final void a(String response) {
+    public final void onSuccess(String response) {
         try {
             JSONObject jsonRawResponse = new JSONObject(response);
             // A reply with an "error" key goes to onTextResult with that text; any other object
@@ -41,7 +42,7 @@ final class JsonResponseHandler extends com.c.a.a.f {
     }
 
     @Override
-    public final void a(Throwable error, String content) {
+    public final void onFailure(Throwable error, String content) {
         // On failure the raw content goes to onTextResult; it may be null.
         if (listener != null) {
             listener.onTextResult(content);

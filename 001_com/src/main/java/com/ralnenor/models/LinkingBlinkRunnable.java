@@ -37,7 +37,7 @@ final class LinkingBlinkRunnable implements Runnable {
                     task.pageLayout.setVisibility(View.VISIBLE);
                     task.statusText.setText("Searching for Bluetooth Reader...");
                     task.bluetoothReader.discoveredDevices.clear();
-                    task.bluetoothReader.scanForDevices();
+                    task.bluetoothReader.startDiscovery();
                 }
             } else {
                 task.lastPageCount = task.pages.size();

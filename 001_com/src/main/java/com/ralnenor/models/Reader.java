@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.ralnenor.interfaces.CardFlightAutoConfigHandler;
 import com.ralnenor.interfaces.CardFlightDeviceHandler;
 import com.ralnenor.interfaces.CardFlightUniMagReaderMsg;
-import com.ralnenor.util.CardType;
+import com.ralnenor.util.CardValidator;
 import com.ralnenor.util.ProfileDatabase;
 
 import device.config.DeviceConfig;
@@ -214,7 +214,7 @@ public final class Reader implements CardFlightUniMagReaderMsg {
                         .execute(uniMag);
             } else {
                 DebugLog.log("Loading config in foreground");
-                uniMag.setConfigFilePath(pathToProfile);
+                uniMag.setFilePath(pathToProfile);
                 uniMag.loadConfig(true);
             }
         }
@@ -278,8 +278,8 @@ public final class Reader implements CardFlightUniMagReaderMsg {
             String mmyy = data[2].substring(0, 4);
             Integer month = Integer.valueOf(mmyy.substring(2, 4));
             Integer year = Integer.valueOf(mmyy.substring(0, 2));
-            card = new Card(cdtNumber, month, year, "", holdersName.toString(), lastFour, CardType.getCardType(cdtType));
-            card.setTrackData(emvData);
+            card = new Card(cdtNumber, month, year, "", holdersName.toString(), lastFour, CardValidator.getCardTypeFromPrefix(cdtType));
+            card.setRawData(emvData);
         }
 
         if (card == null) {
@@ -471,6 +471,16 @@ public final class Reader implements CardFlightUniMagReaderMsg {
         } else {
             DebugLog.log("Unable to start AutoConfigProcess -- AutoConfigHanlder not configured");
         }
+    }
+
+    /**
+     * Ends a running auto-config; an aborted one is not started again by a later "not supported"
+     * event.
+     */
+    final void stopAutoConfig(boolean aborted) {
+        uniMag.stopAutoConfig();
+        autoConfigRunning = false;
+        autoConfigAborted = aborted;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.ralnenor.models;
 
-import reader.sdk.core.DebugLog;
+import magreader.sdk.core.DebugLog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -81,13 +81,13 @@ final class ReaderMessageHandler extends Handler {
                 break;
             case 10:
                 DebugLog.log("Reader calls autoConfigFinished");
-                reader.failDebug(true);
+                reader.stopAutoConfig(true);
                 reader.loadAutoConfigProfile();
                 reader.autoConfigHandler.autoConfigFinished();
                 break;
             case 11:
                 DebugLog.log("Reader calls autoConfigFailed");
-                reader.failDebug(true);
+                reader.stopAutoConfig(true);
                 reader.autoConfigHandler.autoConfigFailed();
                 break;
             case 12:

@@ -8,7 +8,7 @@ import com.ralnenor.interfaces.ResponseListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.support.logging.DebugLog;
+import magreader.sdk.core.DebugLog;
 
 /**
  * Handles response from TokenizeCard Api

@@ -34,6 +34,6 @@ final class UniMagStateReceiver extends BroadcastReceiver
         final int state = intent.getIntExtra("state", 0);
         final boolean enabledCard = state == 1;
         if (enabledCard)
-            uniMag.reader.onHeadsetPlugged();
+            uniMag.reader.startReaderSetup();
     }
 }

@@ -26,7 +26,7 @@ final class WizardPageChangeListener implements ViewPager.OnPageChangeListener {
         pager.index = i;
         if (i == 1) {
             button.setText("Close");
-            bluetoothReader.scanForDevices();
+            bluetoothReader.startDiscovery();
         } else {
             button.setText("Next");
         }

@@ -157,4 +157,19 @@ public final class CardValidator {
     public static String removeSpaces(String value) {
         return value.replaceAll("", "");
     }
+
+    /**
+     * Keeps only the digits of a String value.
+     *
+     * @param value - value that requires processing
+     * @return String - the digits of the value, in order
+     */
+    public static String digitsOnly(String value) {
+        final StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < value.length(); i++) {
+            if (Character.isDigit(value.charAt(i)))
+                digits.append(value.charAt(i));
+        }
+        return digits.toString();
+    }
 }

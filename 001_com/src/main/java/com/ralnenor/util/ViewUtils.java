@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import app.support.logging.DebugLog;
+import magreader.sdk.core.DebugLog;
 
 /**
  * Handles generic cases for views

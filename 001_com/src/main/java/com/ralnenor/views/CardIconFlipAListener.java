@@ -7,8 +7,8 @@ import android.animation.ObjectAnimator;
 import com.ralnenor.util.ViewUtils;
 
 /**
- * Ends the first half of a flip: the front icon is handed to access$200 and its layer type
- * restored, the back icon goes to access$300, then the chained animator starts.
+ * Ends the first half of a flip: the front icon is faded out and its layer type
+ * restored, the back icon is faded in, then the chained animator starts.
  */
 final class CardIconFlipAListener extends AnimatorListenerAdapter
 {
@@ -24,9 +24,9 @@ final class CardIconFlipAListener extends AnimatorListenerAdapter
 
     public final void onAnimationEnd(Animator animation)
     {
-        CardIcon.access$200(this.cardIcon, this.cardIcon.frontIcon);
+        CardIcon.fadeOut(this.cardIcon.frontIcon);
         ViewUtils.resetLayerType(this.cardIcon.frontIcon);
-        CardIcon.access$300(this.cardIcon, this.cardIcon.backIcon);
+        CardIcon.fadeIn(this.cardIcon.backIcon);
         // Starts the second half only after the first ends, so the two halves run in sequence.
         this.animator.start();
     }

@@ -24,9 +24,9 @@ final class CardIconFlipBListener extends AnimatorListenerAdapter
 
     public final void onAnimationEnd(Animator animation)
     {
-        CardIcon.access$200(this.cardIcon, this.cardIcon.backIcon);
+        CardIcon.fadeOut(this.cardIcon.backIcon);
         ViewUtils.resetLayerType(this.cardIcon.backIcon);
-        CardIcon.access$300(this.cardIcon, this.cardIcon.frontIcon);
+        CardIcon.fadeIn(this.cardIcon.frontIcon);
         this.animator.start();
     }
 }

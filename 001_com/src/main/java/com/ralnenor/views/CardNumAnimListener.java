@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * When the holder's animation ends, access$200 is called on it with null.
+ * When the holder's animation ends, its running animator is cleared.
  */
 final class CardNumAnimListener extends AnimatorListenerAdapter
 {
@@ -18,6 +18,6 @@ final class CardNumAnimListener extends AnimatorListenerAdapter
 
     public final void onAnimationEnd(Animator animation)
     {
-        CardNumHolder.access$200(cardNumHolder, null);
+        cardNumHolder.setRunningAnimator(null);
     }
 }

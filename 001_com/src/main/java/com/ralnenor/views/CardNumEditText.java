@@ -12,7 +12,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import com.ralnenor.interfaces.FieldListener;
-import com.ralnenor.util.CardNumberUtils;
+import com.ralnenor.util.CardValidator;
 import com.ralnenor.util.ViewUtils;
 
 /**
@@ -85,7 +85,7 @@ public class CardNumEditText extends EditText {
     final boolean formatCardNumber(Editable editable) {
         String original = editable.toString();
         String formatted = null;
-        String digits = CardNumberUtils.digitsOnly(original);
+        String digits = CardValidator.digitsOnly(original);
         // With maxLength 19, a space follows every fourth digit up to the 12th. For example, 16
         // digits give "4111 1111 1111 1111".
         if (maxLength == 19) {
@@ -102,7 +102,7 @@ public class CardNumEditText extends EditText {
             formatted = formatGrouped(digits);
         }
         if (formatted != null) {
-            ViewUtils.replaceText(editable, formatted);
+            ViewUtils.replaceTextUnfiltered(editable, formatted);
         }
         // If maxLength is neither 19 nor 17, formatted stays null and this line throws a
         // NullPointerException.

@@ -38,11 +38,11 @@ final class CardNumTextWatcher implements TextWatcher
         }
 
         int selection = editText.getSelectionEnd();
-        boolean isModified = CardNumEditText.access$100(editText, editable);
+        boolean isModified = editText.formatCardNumber(editable);
         int selectionAfter = editText.getSelectionEnd();
         if (isModified)
         {
-            // access$100 reports that it changed the text, and the cursor is advanced by one past
+            // formatCardNumber reports that it changed the text, and the cursor is advanced by one past
             // the inserted character.
             editText.setSelection(selectionAfter + 1);
         }

@@ -3,7 +3,7 @@ package com.ralnenor.views;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.log.debug.DebugLog;
+import magreader.sdk.core.DebugLog;
 
 /**
  * Watches the security code field: a shrink resets dependent fields, and reaching the field's

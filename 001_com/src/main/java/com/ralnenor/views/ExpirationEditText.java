@@ -9,7 +9,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import com.ralnenor.interfaces.FieldListener;
-import com.ralnenor.util.AnimatorUtils;
+import com.ralnenor.util.ErrorFeedback;
 
 /**
  * Expiration date field in MM/YY form. Month and year are split at the first slash.
@@ -91,7 +91,7 @@ public class ExpirationEditText extends EditText {
         if (animator != null) {
             animator.end();
         }
-        animator = AnimatorUtils.createErrorAnimator(this, true);
+        animator = ErrorFeedback.shakeAndHighlight(this, true);
         animator.start();
         if (input != null && input.length() > 0) {
             return input.subSequence(0, 1);

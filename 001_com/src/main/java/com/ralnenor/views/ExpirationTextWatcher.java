@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import app.log.debug.DebugLog;
+import magreader.sdk.core.DebugLog;
 import com.ralnenor.util.ViewUtils;
 
 import java.util.Calendar;
@@ -48,23 +48,23 @@ final class ExpirationTextWatcher implements TextWatcher
                 int firstDigit = Integer.parseInt(editText.getText().subSequence(0, 1).toString());
                 if (editText.active && month.length() == 1)
                 {
-                    // A first month digit of 2 to 9 cannot start a valid month, so access$500 is
+                    // A first month digit of 2 to 9 cannot start a valid month, so rejectInput is
                     // called with an empty string.
                     if (firstDigit > 1)
                     {
-                        monthString = ExpirationEditText.access$500(editText, "");
+                        monthString = editText.rejectInput("");
                     }
                 }
                 else if (editText.active && editText.length() == 2)
                 {
                     int secondDigit =
                             Integer.parseInt(editText.getText().subSequence(1, 2).toString());
-                    // Rejects months 13 to 19 and 00; for example "13" and "00" go to access$500,
+                    // Rejects months 13 to 19 and 00; for example "13" and "00" go to rejectInput,
                     // while "12" and "09" are kept.
                     if (firstDigit == 1 && secondDigit > 2 ||
                             firstDigit == 0 && secondDigit == 0)
                     {
-                        monthString = ExpirationEditText.access$500(editText, month);
+                        monthString = editText.rejectInput(month);
                     }
                 }
             }
@@ -81,7 +81,7 @@ final class ExpirationTextWatcher implements TextWatcher
                 int enteredFirstDigit = Integer.parseInt(year.substring(0, 1));
                 if (enteredFirstDigit < currentYearFirstDigit)
                 {
-                    yearString = ExpirationEditText.access$500(editText, "");
+                    yearString = editText.rejectInput("");
                 }
             }
             else if (editText.active && year.length() == 2)
@@ -102,14 +102,14 @@ final class ExpirationTextWatcher implements TextWatcher
                             enteredMonth < currentMonth && enteredYear == currentYear)
                     {
 
-                        yearString = ExpirationEditText.access$500(editText, year);
+                        yearString = editText.rejectInput(year);
                     }
                 }
                 else
                 {
                     if (enteredYear < currentYear)
                     {
-                        yearString = ExpirationEditText.access$500(editText, year);
+                        yearString = editText.rejectInput(year);
                     }
                 }
             }

@@ -15,10 +15,10 @@ import com.ralnenor.interfaces.FieldListener;
 import com.ralnenor.interfaces.OnCardKeyedListener;
 import com.ralnenor.interfaces.OnFieldResetListener;
 import com.ralnenor.models.Card;
-import com.ralnenor.util.CardNumberUtils;
 import com.ralnenor.util.CardType;
+import com.ralnenor.util.CardValidator;
 import com.ralnenor.util.ViewUtils;
-import lib.common.debug.DebugLog;
+import magreader.sdk.core.DebugLog;
 
 /**
  * Payment entry form. The card number is entered first, and then the number collapses and the
@@ -101,7 +101,7 @@ public class PaymentView extends RelativeLayout {
         if (card != null && !swiped) {
             swiped = true;
             cardNumHolder.setCardNumber(card.getCardNumber(), card.getLast4());
-            cardIcon.setCardType(card.resolveCardType());
+            cardIcon.setCardType(card.getCardType());
             showExtraFields();
             // Pads the month to two digits. For example, month 4 and year 25 give "04/25".
             String expMonth = card.getExpirationMonth() < 10 ? "0" : "";
@@ -164,11 +164,11 @@ public class PaymentView extends RelativeLayout {
 
         // The number moves left by its collapse offset while it fades out and the extra fields
         // fade in. Each animation takes 500 ms.
-        final ObjectAnimator cardNumAnimator = ObjectAnimator.ofFloat(cardNumHolder, "translationX", -cardNumHolder.getCollapseOffset());
+        final ObjectAnimator cardNumAnimator = ObjectAnimator.ofFloat(cardNumHolder, "translationX", -cardNumHolder.getTranslationOffset());
         cardNumAnimator.setDuration(500L);
 
         final ObjectAnimator editCardNumberAnimator =
-            ObjectAnimator.ofFloat(cardNumHolder.getCardNumEditText(), "alpha", 0);
+            ObjectAnimator.ofFloat(cardNumHolder.getEditText(), "alpha", 0);
         editCardNumberAnimator.setDuration(500L);
         editCardNumberAnimator.addListener(new PaymentViewAnimListener(this));
 
@@ -186,7 +186,7 @@ public class PaymentView extends RelativeLayout {
     final Card generateCard() {
         DebugLog.debug("CustomView generateCard");
 
-        if (!DebugLog.isEmpty(cardNumHolder.getCardNumEditText().getText().toString()) &&
+        if (!DebugLog.isEmpty(cardNumHolder.getEditText().getText().toString()) &&
             !DebugLog.isEmpty(expiration.getText().toString())) {
 
             String[] segs = expiration.getText().toString().split("/");
@@ -196,7 +196,7 @@ public class PaymentView extends RelativeLayout {
             Integer expMonth = Integer.parseInt(segs[0]);
             Integer expYear = Integer.parseInt(segs[1]);
 
-            Card card = new Card(cardNumHolder.getCardNumEditText().getText().toString(),
+            Card card = new Card(cardNumHolder.getEditText().getText().toString(),
                 expMonth, expYear, securityCode.getText().toString(), zipCode.getText().toString());
             return card;
         }
@@ -237,10 +237,10 @@ public class PaymentView extends RelativeLayout {
     final void onCardNumberEntered() {
         // After spaces are removed, the number must fit in a long and contain only digits, or
         // parsing throws an exception.
-        long number = Long.parseLong(cardNumHolder.getCardNumEditText().getText().toString()
+        long number = Long.parseLong(cardNumHolder.getEditText().getText().toString()
                 .replaceAll("\\s", ""));
-        if (CardNumberUtils.isValid(number)) {
-            CardType type = CardNumberUtils.getCardType(number);
+        if (CardValidator.isValidNumber(number)) {
+            CardType type = CardValidator.findCardType(number);
             cardIcon.setCardType(type);
             showExtraFields();
             return;

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
-import app.log.debug.DebugLog;
+import magreader.sdk.core.DebugLog;
 import com.ralnenor.interfaces.FieldListener;
 import com.ralnenor.util.CardType;
 import com.ralnenor.util.CardValidator;
@@ -31,17 +31,17 @@ final class PaymentViewCallbacks
     @Override
     public final void onCardNumberAction()
     {
-        // Every branch guarded by access$100 is skipped while it returns true.
-        if (!PaymentView.access$100(this.paymentView))
+        // Every branch guarded by isSwipedCard is skipped while it returns true.
+        if (!this.paymentView.isSwipedCard())
         {
-            PaymentView.access$200(this.paymentView);
+            this.paymentView.onCardNumberEntered();
         }
     }
 
     @Override
     public final void onCardNumberChanged()
     {
-        if (!PaymentView.access$100(this.paymentView))
+        if (!this.paymentView.isSwipedCard())
         {
             paymentView.cardNumHolder.refresh();
             CardType cardType = CardValidator.getCardTypeFromPrefix(
@@ -92,7 +92,7 @@ final class PaymentViewCallbacks
     public final void onCvvRequested()
     {
         paymentView.cardIcon.setSide(CardSide.BACK);
-        if (!PaymentView.access$100(this.paymentView))
+        if (!this.paymentView.isSwipedCard())
         {
             paymentView.securityCode.requestFocus();
         }
@@ -109,7 +109,7 @@ final class PaymentViewCallbacks
             onZipCodeEntry2();
         }
         // The listener is optional; without one the card is not generated here.
-        if (!PaymentView.access$100(this.paymentView) && paymentView.onCardKeyedListener != null)
+        if (!this.paymentView.isSwipedCard() && paymentView.onCardKeyedListener != null)
         {
             paymentView.onCardKeyedListener.onCardKeyed(paymentView.generateCard());
         }
@@ -124,7 +124,7 @@ final class PaymentViewCallbacks
     @Override
     public final void onExpirationRequested()
     {
-        if (!PaymentView.access$100(this.paymentView))
+        if (!this.paymentView.isSwipedCard())
         {
             paymentView.expiration.requestFocus();
             paymentView.cardIcon.setSide(CardSide.FRONT);
@@ -134,8 +134,8 @@ final class PaymentViewCallbacks
     @Override
     public final void onFieldsReset(boolean isVisible)
     {
-        // true forces a reset; otherwise fields are reset only while access$100 returns true.
-        if (PaymentView.access$100(this.paymentView) || isVisible)
+        // true forces a reset; otherwise fields are reset only while isSwipedCard returns true.
+        if (this.paymentView.isSwipedCard() || isVisible)
         {
             paymentView.resetFields();
         }

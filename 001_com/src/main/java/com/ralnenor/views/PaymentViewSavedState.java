@@ -17,7 +17,7 @@ class PaymentViewSavedState extends View.BaseSavedState {
         super(superState);
     }
 
-    private PaymentViewSavedState(Parcel in) {
+    PaymentViewSavedState(Parcel in) {
         super(in);
         // Fields are read in the same order as writeToParcel writes them: the swiped flag as an
         // int (1 means true), then the card.

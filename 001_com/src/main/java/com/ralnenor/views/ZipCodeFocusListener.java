@@ -18,7 +18,7 @@ final class ZipCodeFocusListener implements View.OnFocusChangeListener
     {
         if (hasFocus)
         {
-            editText.zipCodeAction.onZipCodeEntry2();
+            editText.callback.onZipCodeEntry2();
         }
     }
 }

@@ -25,7 +25,7 @@ final class ZipCodeInputConnection extends InputConnectionWrapper
         {
             if (editText.getSelectionStart() == 0)
             {
-                editText.zipCodeAction.onZipCodeBackspace();
+                editText.callback.onZipCodeBackspace();
                 // Returning false drops the key, so the wrapped connection never sees this DEL;
                 // replayed one-character deletes then also report false.
                 return false;

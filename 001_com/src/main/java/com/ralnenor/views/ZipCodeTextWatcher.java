@@ -27,7 +27,7 @@ final class ZipCodeTextWatcher implements TextWatcher
             editText.clearFocus();
         }
         // Runs on every change, not only when the field is full.
-        editText.zipCodeAction.onZipCodeComplete();
+        editText.callback.onZipCodeComplete();
     }
 
     public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after)

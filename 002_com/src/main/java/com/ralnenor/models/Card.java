@@ -1,15 +1,17 @@
 package com.ralnenor.models;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.i;
+import com.loopj.android.http.RequestParams;
+import com.ralnenor.interfaces.CardFlightAuthHandler;
 import com.ralnenor.interfaces.CardFlightPaymentHandler;
+import com.ralnenor.interfaces.CardFlightTokenizationHandler;
 import com.ralnenor.util.CardType;
+import com.ralnenor.util.CardValidator;
 import com.ralnenor.util.Encryption;
 
 import java.security.PublicKey;
@@ -18,7 +20,7 @@ import java.util.HashMap;
 
 import sdk.common.util.SdkUtils;
 
-public class Card extends BaseModel implements Parcelable {
+public class Card extends JsonRequester implements Parcelable {
 
     public static final String REQUEST_KEY_CARD = "card";
     public static final String REQUEST_KEY_AMOUNT = "amount";
@@ -28,7 +30,7 @@ public class Card extends BaseModel implements Parcelable {
     public static final String REQUEST_KEY_CHARGE_TOKEN = "token";
 
     // Private Members
-    private static final String TAG = Card.class.getSimpleName();
+    static final String TAG = Card.class.getSimpleName();
     private String name;
     private String cardNumber;
     private byte[] rawData;
@@ -37,6 +39,7 @@ public class Card extends BaseModel implements Parcelable {
     private Integer expirationYear;
     private String lastFour;
     private CardType cardType;
+    private String zipCode;
     private Context context;
 
     public Card(String cardNumber, Integer expirationMonth, Integer expirationYear, String cvc) {
@@ -51,10 +54,18 @@ public class Card extends BaseModel implements Parcelable {
         }
 
         if (cardNumber != null) {
-            this.cardType = CardType.fromCardNumber(cardNumber);
+            this.cardType = CardValidator.getCardTypeFromPrefix(cardNumber);
         } else {
             this.cardType = CardType.UNKNOWN_CARD;
         }
+    }
+
+    /**
+     * A keyed card with the zip code entered beside it.
+     */
+    public Card(String cardNumber, Integer expirationMonth, Integer expirationYear, String cvc, String zipCode) {
+        this(cardNumber, expirationMonth, expirationYear, cvc);
+        this.zipCode = zipCode;
     }
 
     public Card(String cardNumber, Integer expirationMonth, Integer expirationYear, String cvc, String name, String last4, CardType cardType) {
@@ -86,11 +97,43 @@ public class Card extends BaseModel implements Parcelable {
         SdkUtils.log("Card chargeCard");
 
         this.context = cont;
-        i params = new i();
+        super.postJson(rootUrl(this.context) + "/charges", chargeParams(requestParams), new ChargeCallback(this, handler));
+    }
+
+    /**
+     * Authorizes the amount without capturing it: the charge request with capture=false.
+     * The Charge handed to authValid can later be captured with {@link Charge#captureCharge}.
+     */
+    public void authCard(HashMap requestParams, CardFlightAuthHandler handler, Context cont) {
+        SdkUtils.log("Card authCard");
+
+        this.context = cont;
+        RequestParams params = chargeParams(requestParams);
+        params.put("capture", "false");
+        super.postJson(rootUrl(this.context) + "/charges", params, new AuthCallback(this, handler));
+    }
+
+    /**
+     * Exchanges the card for a token the server keeps.
+     */
+    public void tokenize(CardFlightTokenizationHandler handler, Context cont) {
+        SdkUtils.log("Card tokenize");
+
+        this.context = cont;
+        RequestParams params = new RequestParams();
+        params.put("key", CardFlight.getInstance().getApiToken());
+        params.put("account_token", CardFlight.getInstance().getAccountToken());
+        putCard(params);
+        params.put("card[cvv]", this.cvc);
+        super.postJson(rootUrl(this.context) + "/cards/tokenize", params, new TokenizationCallback(this, handler));
+    }
+
+    private RequestParams chargeParams(HashMap requestParams) {
+        RequestParams params = new RequestParams();
 
         // Account Token
-        params.a("account_token", CardFlight.getInstance().getAccountToken());
-        params.a("key", CardFlight.getInstance().getApiToken());
+        params.put("account_token", CardFlight.getInstance().getAccountToken());
+        params.put("key", CardFlight.getInstance().getApiToken());
 
 
         Double amount = (Double) requestParams.get(REQUEST_KEY_AMOUNT);
@@ -98,7 +141,7 @@ public class Card extends BaseModel implements Parcelable {
         formatter.setMinimumFractionDigits(2);
         formatter.setMaximumFractionDigits(2);
         String amt = formatter.format(amount).replace(",", "").replace(".", "");
-        params.a(REQUEST_KEY_AMOUNT, amt);
+        params.put(REQUEST_KEY_AMOUNT, amt);
 
 
         String description = (String) requestParams.get(REQUEST_KEY_DESCRIPTION);
@@ -106,7 +149,7 @@ public class Card extends BaseModel implements Parcelable {
             description = "";
         }
 
-        params.a(REQUEST_KEY_DESCRIPTION, description);
+        params.put(REQUEST_KEY_DESCRIPTION, description);
 
 
         String currency = (String) requestParams.get(REQUEST_KEY_CURRENCY);
@@ -115,29 +158,27 @@ public class Card extends BaseModel implements Parcelable {
         }
 
 
-        params.a(REQUEST_KEY_CURRENCY, currency);
+        params.put(REQUEST_KEY_CURRENCY, currency);
 
         String customerId = (String) requestParams.get(REQUEST_KEY_CUSTOMER_ID);
         if (customerId == null) {
             customerId = "";
         }
 
-        params.a(REQUEST_KEY_CUSTOMER_ID, customerId);
+        params.put(REQUEST_KEY_CUSTOMER_ID, customerId);
 
+        putCard(params);
+        return params;
+    }
+
+    private void putCard(RequestParams params) {
         if (this.toHexString() != null) {
-            params.a(REQUEST_KEY_CARD, this.toHexString());
+            params.put(REQUEST_KEY_CARD, this.toHexString());
         } else {
-            params.a("card[number]", this.cardNumber);
-            params.a("card[exp_month]", String.valueOf(expirationMonth));
-            params.a("card[exp_year]", String.valueOf(expirationYear));
+            params.put("card[number]", this.cardNumber);
+            params.put("card[exp_month]", String.valueOf(expirationMonth));
+            params.put("card[exp_year]", String.valueOf(expirationYear));
         }
-
-        SharedPreferences pref = this.context.getSharedPreferences("cf_pref", 0); // 0 - for private mode
-
-        String url = pref.getString("_root_api_url", "https://api.payments.example") + "/charges";
-
-        super.sendRequest(url, params, new ChargeResponseHandler(this, handler));
-
     }
 
     public String getName() {
@@ -156,6 +197,10 @@ public class Card extends BaseModel implements Parcelable {
         } else {
             return this.cardNumber;
         }
+    }
+
+    public String getZipCode() {
+        return zipCode;
     }
 
     public String getEncryptedCardNumber(PublicKey publicKey) {
@@ -402,6 +447,7 @@ public class Card extends BaseModel implements Parcelable {
         } else {//writing 0 if the byte array is null
             dest.writeInt(0);
         }
+        dest.writeString(this.cardType == null ? null : this.cardType.name());
     }
 
     protected Card(Parcel in) {
@@ -416,6 +462,8 @@ public class Card extends BaseModel implements Parcelable {
             this.rawData = new byte[rawDataSize];
             in.readByteArray(this.rawData);
         }
+        final String type = in.readString();
+        this.cardType = type == null ? null : CardType.valueOf(type);
     }
 
     public static final Parcelable.Creator CREATOR = new CardCreator();

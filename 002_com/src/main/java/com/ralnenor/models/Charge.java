@@ -2,7 +2,8 @@ package com.ralnenor.models;
 
 import android.content.Context;
 
-import com.b.a.a.i;
+import com.loopj.android.http.RequestParams;
+import com.ralnenor.interfaces.CardFlightCaptureHandler;
 import com.ralnenor.interfaces.CardFlightDeviceHandler;
 import com.ralnenor.interfaces.CardFlightPaymentHandler;
 
@@ -18,7 +19,7 @@ import sdk.common.util.SdkUtils;
 /**
  * Charge model class. Use this to keep track of the transactions.
  */
-public class Charge extends BaseModel {
+public class Charge extends JsonRequester {
 
     // Private Members
     private String token;
@@ -61,13 +62,13 @@ public class Charge extends BaseModel {
      * Refunds the charge whose token is given in requestParams.
      * Those requestParams are defined by the Charge.REQUEST_KEY_* constants
      */
-    public void refund(HashMap requestParams, final CardFlightPaymentHandler handler) {
+    public void refund(HashMap requestParams, final CardFlightPaymentHandler handler, Context context) {
         SdkUtils.log("Charge refund");
 
-        i params = new i();
+        RequestParams params = new RequestParams();
 
         // API token
-        params.a("key", CardFlight.getInstance().getApiToken());
+        params.put("key", CardFlight.getInstance().getApiToken());
 
         Double amount = (Double) requestParams.get(REQUEST_KEY_AMOUNT);
         NumberFormat formatter = NumberFormat.getNumberInstance();
@@ -75,32 +76,49 @@ public class Charge extends BaseModel {
         formatter.setMaximumFractionDigits(2);
         String amt = formatter.format(amount).replace(",", "").replace(".", "");
 
-        params.a(REQUEST_KEY_AMOUNT, amt);
+        params.put(REQUEST_KEY_AMOUNT, amt);
 
         String chargeToken = extractToken(requestParams);
 
-        String ROOT_URL_STRING = "https://api.payments.example/charges";
+        String ROOT_URL_STRING = rootUrl(context) + "/charges";
 
-        super.sendRequest(ROOT_URL_STRING + "/" + chargeToken + "/refund", params,  new RefundResponseHandler(this, handler));
+        super.postJson(ROOT_URL_STRING + "/" + chargeToken + "/refund", params,  new ChargePaymentCallback(this, handler));
     }
 
     /**
      * Voids the charge whose token is given in requestParams.
      * Those requestParams are defined by the Charge.REQUEST_KEY_* constants
      */
-    public void voidCharge(HashMap requestParams, final CardFlightPaymentHandler handler) {
+    public void voidCharge(HashMap requestParams, final CardFlightPaymentHandler handler, Context context) {
         SdkUtils.log("Charge void");
 
-        i params = new i();
+        RequestParams params = new RequestParams();
 
         // API token
-        params.a("key", CardFlight.getInstance().getApiToken());
+        params.put("key", CardFlight.getInstance().getApiToken());
 
         String chargeToken = extractToken(requestParams);
 
-        String ROOT_URL_STRING = "https://api.payments.example/charges";
+        String ROOT_URL_STRING = rootUrl(context) + "/charges";
 
-        super.sendRequest(ROOT_URL_STRING + "/" + chargeToken + "/void", params,  new VoidResponseHandler(this, handler));
+        super.postJson(ROOT_URL_STRING + "/" + chargeToken + "/void", params,  new VoidChargeCallback(this, handler));
+    }
+
+    /**
+     * Captures the authorized charge whose token is given in requestParams.
+     * Those requestParams are defined by the Charge.REQUEST_KEY_* constants
+     */
+    public void captureCharge(HashMap requestParams, final CardFlightCaptureHandler handler, Context context) {
+        SdkUtils.log("Charge capture");
+
+        RequestParams params = new RequestParams();
+
+        // API token
+        params.put("key", CardFlight.getInstance().getApiToken());
+
+        String chargeToken = extractToken(requestParams);
+
+        super.postJson(rootUrl(context) + "/charges/" + chargeToken + "/capture", params, new CaptureCallback(handler));
     }
 
     private static String extractToken(HashMap requestParams) {

@@ -1,7 +1,7 @@
 package com.ralnenor.views;
 
 import com.ralnenor.models.Card;
-import com.ralnenor.util.Logging;
+import magreader.sdk.core.DebugLog;
 
 /**
  * Holds the one card number, expiry and CVV view pair that card data is read from; views fill it
@@ -35,7 +35,7 @@ public class CustomView {
      * @return card information to be used with the Card Flight API
      */
     public Card generateCard() {
-        Logging.printLog("CustomView generateCard");
+        DebugLog.log("CustomView generateCard");
 
         try {
             // Opening all views first lets getText return real text; the finally block closes them

@@ -1,7 +1,7 @@
 package com.ralnenor.views.deprecated;
 
 import com.ralnenor.models.Card;
-import sdk.support.logging.DebugLog;
+import magreader.sdk.core.DebugLog;
 
 /**
  * Singleton pattern for generating a dynamic card based on the card number, expiry date & CVV.

@@ -1,0 +1,26 @@
+package com.ralnenor.interfaces;
+
+/**
+ * Events of the payment form's fields, handled by the form to move between them.
+ */
+public interface FieldListener {
+    void onCardNumberAction();
+
+    void onCardNumberChanged();
+
+    void onCardNumberRequested();
+
+    void onCvvRequested();
+
+    void onCardNumberComplete();
+
+    void onExpirationRequested();
+
+    void onFieldsReset(boolean isVisible);
+
+    void onZipCodeEntry2();
+
+    void onZipCodeComplete();
+
+    void onZipCodeBackspace();
+}
