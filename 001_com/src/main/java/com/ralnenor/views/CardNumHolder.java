@@ -29,7 +29,7 @@ public class CardNumHolder extends FrameLayout {
         super(context, attrs);
 
         cardNumEditText = new CardNumEditText(context);
-        cardNumEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        cardNumEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         cardNumEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         cardNumEditText.setHint("Card number");
 
