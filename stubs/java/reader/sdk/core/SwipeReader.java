@@ -33,7 +33,7 @@ public class SwipeReader {
     private boolean listening;
     private boolean connected;
     private int swipeTimeout;
-    private String serialNumber = "UM0001234";
+    private String serialNumber = "RDR0001234";
 
     public SwipeReader(Context context, ReaderMessageListener listener) {
         this.listener = listener;

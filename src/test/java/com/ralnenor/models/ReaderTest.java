@@ -65,7 +65,7 @@ public class ReaderTest {
         assertEquals(Arrays.asList("readerIsConnecting"), events.names);
         wait(5000);
         assertEquals(Arrays.asList("readerIsConnecting", "readerIsAttached"), events.names);
-        assertEquals("UM0001234", Reader.serialNumber);
+        assertEquals("RDR0001234", Reader.serialNumber);
 
         reader.beginSwipe();
         reader.onReceiveMsgCardData((byte) 0, TRACK);
