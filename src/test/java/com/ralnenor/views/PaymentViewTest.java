@@ -1,6 +1,7 @@
 package com.ralnenor.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -183,6 +184,9 @@ public class PaymentViewTest {
 
         assertEquals("94107", keyed.getZipCode());
         assertEquals("123", keyedFields(keyed)[2]);
+
+        view.zipCode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse("Done closes the zip code field", view.zipCode.hasFocus());
     }
 
     @Test

@@ -19,8 +19,7 @@ public class ZipCodeEditText extends EditText {
 
     public ZipCodeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // created but never attached
-        new ZipCodeEditorActionListener(this);
+        setOnEditorActionListener(new ZipCodeEditorActionListener(this));
         // The listeners are built here, after super() returns, because they need this view.
         focusListener = new ZipCodeFocusListener(this);
         textWatcher = new ZipCodeTextWatcher(this);
@@ -31,8 +30,7 @@ public class ZipCodeEditText extends EditText {
 
     public ZipCodeEditText(Context context) {
         super(context);
-        // created but never attached
-        new ZipCodeEditorActionListener(this);
+        setOnEditorActionListener(new ZipCodeEditorActionListener(this));
         focusListener = new ZipCodeFocusListener(this);
         textWatcher = new ZipCodeTextWatcher(this);
         setAttributes();
