@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.ralnenor.interfaces.CardFlightAutoConfigHandler;
 import com.ralnenor.interfaces.CardFlightDeviceHandler;
+import com.ralnenor.util.CardType;
 import com.ralnenor.util.ProfileDatabase;
 
 import java.io.File;
@@ -74,6 +75,7 @@ public class ReaderTest {
                 "readerCardResponse"), events.names);
         assertEquals("**** **** ****1111", events.card.getCardNumber());
         assertEquals("1111", events.card.getLast4());
+        assertEquals(CardType.VISA, events.card.getCardType());
         assertEquals("JOHN DOE ", events.card.getName());
         assertEquals(12, events.card.getExpirationMonth());
         assertEquals(25, events.card.getExpirationYear());

@@ -261,9 +261,9 @@ public final class Reader implements CardFlightUniMagReaderMsg {
         String[] data = strMsrData.split("\\^");
         if (data.length >= 3) {
 
-            // Characters 12 to 15 of the first field give the type passed to CardType; a shorter
-            // field throws.
-            String cdtType = data[0].substring(12, 16);
+            // The first four digits after the "%B" start sentinel give the type passed to
+            // CardType; a shorter field throws.
+            String cdtType = data[0].substring(2, 6);
             String lastFour = data[0].substring(data[0].length() - 4, data[0].length());
             String cdtNumber = "**** **** ****" + lastFour;
 
