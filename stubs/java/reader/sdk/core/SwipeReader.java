@@ -74,9 +74,6 @@ public class SwipeReader {
 
     /** Loads the config file set by setFilePath; false when it is missing or unreadable. */
     public boolean loadConfig(boolean forceReload) {
-        if (config != null && !forceReload) {
-            return true;
-        }
         config = readConfig(filePath);
         log("config loaded: " + (config != null));
         return config != null;
