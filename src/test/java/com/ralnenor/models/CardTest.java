@@ -26,7 +26,7 @@ public class CardTest {
 
     @Test
     public void keyedVisaIsValidMaskedAndSurvivesParcel() {
-        Card card = new Card("4242424242424242", 12, 30, "123");
+        Card card = new Card("4242424242424242", 12, 30, "123", "94107");
         assertTrue(card.validateCard());
         assertEquals(CardType.VISA, card.getCardType());
         assertEquals("**** **** **** 4242", card.getCardNumber());
@@ -40,6 +40,7 @@ public class CardTest {
         assertEquals(12, copy.getExpirationMonth());
         assertEquals(30, copy.getExpirationYear());
         assertTrue(copy.validateCard());
+        assertEquals("94107", copy.getZipCode());
     }
 
     @Test

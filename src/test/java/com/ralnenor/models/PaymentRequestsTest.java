@@ -17,6 +17,7 @@ import com.ralnenor.interfaces.CardFlightPaymentHandler;
 import com.ralnenor.interfaces.CardFlightTokenizationHandler;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -72,6 +73,16 @@ public class PaymentRequestsTest {
         assertEquals("1250", stored.get("amount"));
         assertEquals("true", stored.get("captured"));
         assertEquals(stored.get("reference_id"), result.charge.getReferenceId());
+
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            Recorder grouped = charge(new Card("4242424242424242", 12, 30, "123"), 1234.5);
+            assertEquals("transactionSuccessful", grouped.event);
+            assertEquals("123450", server.charge(grouped.charge.getToken()).get("amount"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

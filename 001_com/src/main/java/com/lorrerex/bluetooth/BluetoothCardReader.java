@@ -68,9 +68,9 @@ public final class BluetoothCardReader implements ReaderProtocol {
 
 		this.closeThreads();
 		ConnectThread thread = new ConnectThread(this, device);
+		this.connecting = true;
 		thread.start();
 		this.connectThread = thread;
-		this.connecting = true;
 	}
 
 	private void closeThreads() {

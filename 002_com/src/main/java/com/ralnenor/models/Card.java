@@ -140,6 +140,7 @@ public class Card extends JsonRequester implements Parcelable {
         NumberFormat formatter = NumberFormat.getNumberInstance();
         formatter.setMinimumFractionDigits(2);
         formatter.setMaximumFractionDigits(2);
+        formatter.setGroupingUsed(false);
         String amt = formatter.format(amount).replace(",", "").replace(".", "");
         params.put(REQUEST_KEY_AMOUNT, amt);
 
@@ -448,6 +449,7 @@ public class Card extends JsonRequester implements Parcelable {
             dest.writeInt(0);
         }
         dest.writeString(this.cardType == null ? null : this.cardType.name());
+        dest.writeString(this.zipCode);
     }
 
     protected Card(Parcel in) {
@@ -464,6 +466,7 @@ public class Card extends JsonRequester implements Parcelable {
         }
         final String type = in.readString();
         this.cardType = type == null ? null : CardType.valueOf(type);
+        this.zipCode = in.readString();
     }
 
     public static final Parcelable.Creator CREATOR = new CardCreator();

@@ -74,6 +74,7 @@ public class Charge extends JsonRequester {
         NumberFormat formatter = NumberFormat.getNumberInstance();
         formatter.setMinimumFractionDigits(2);
         formatter.setMaximumFractionDigits(2);
+        formatter.setGroupingUsed(false);
         String amt = formatter.format(amount).replace(",", "").replace(".", "");
 
         params.put(REQUEST_KEY_AMOUNT, amt);
