@@ -81,7 +81,7 @@ public class DeviceConfigTest {
         assertEquals(600, config.toState().getTimeout());
         DeviceConfig copy = (DeviceConfig) config.clone();
         copy.setSpeedMode((short) 0);
-        assertEquals("a clone keeps the effective timeout", 600, copy.toState().getTimeout());
+        assertEquals("a clone keeps its own timeout", 250, copy.toState().getTimeout());
     }
 
     @Test

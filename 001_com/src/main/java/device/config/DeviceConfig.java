@@ -369,9 +369,7 @@ public final class DeviceConfig implements Cloneable {
 		// although the enum constants themselves are shared.
 		newConfig.supportFlags = this.supportFlags.clone().clone();
 		newConfig.mode = this.mode;
-		// The copy stores the effective timeout, not the raw field. A copy made while speed mode
-		// is 1 keeps 600 even if its speed mode is changed later.
-		newConfig.timeout = this.getEffectiveTimeout();
+		newConfig.timeout = this.timeout;
 		newConfig.speedMode = this.speedMode;
 		newConfig.flags = this.flags;
 		return newConfig;

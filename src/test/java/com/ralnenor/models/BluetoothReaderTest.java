@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothReaderTest {
@@ -64,8 +65,12 @@ public class BluetoothReaderTest {
         assertEquals(ADDRESS, reader.getConnectedBluetoothAddress());
         ShadowBluetoothSocket socket = socketOf(reader);
 
+        CardFlight.getInstance().setLogging(true);
         send(socket, "%B4111111111111111^DOE/JOHN^2512101?".getBytes());
         await("readerCardResponse", () -> events.card != null);
+        CardFlight.getInstance().setLogging(false);
+        assertTrue("the track is not logged", ShadowLog.getLogsForTag("DebugLog").stream()
+                .noneMatch(l -> l.msg.contains("4111111111111111") || l.msg.contains("3431313131")));
         assertEquals("**** **** ****1111", events.card.getCardNumber());
         assertEquals(CardType.VISA, events.card.getCardType());
         assertEquals("JOHN DOE ", events.card.getName());

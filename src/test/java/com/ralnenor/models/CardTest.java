@@ -41,6 +41,11 @@ public class CardTest {
         assertEquals(30, copy.getExpirationYear());
         assertTrue(copy.validateCard());
         assertEquals("94107", copy.getZipCode());
+
+        Parcel undated = Parcel.obtain();
+        new Card("4242424242424242", null, null, "123").writeToParcel(undated, 0);
+        undated.setDataPosition(0);
+        assertEquals("4242", ((Card) Card.CREATOR.createFromParcel(undated)).getLast4());
     }
 
     @Test

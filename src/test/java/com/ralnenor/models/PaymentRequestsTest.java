@@ -16,6 +16,11 @@ import com.ralnenor.interfaces.CardFlightCaptureHandler;
 import com.ralnenor.interfaces.CardFlightPaymentHandler;
 import com.ralnenor.interfaces.CardFlightTokenizationHandler;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -33,6 +38,7 @@ import paymentapi.PaymentApiServer;
 public class PaymentRequestsTest {
 
     private PaymentApiServer server;
+    private HttpServer fixedReply;
     private Context context;
 
     @Before
@@ -47,6 +53,24 @@ public class PaymentRequestsTest {
     @After
     public void stopServer() {
         server.stop();
+        if (fixedReply != null) {
+            fixedReply.stop(0);
+        }
+    }
+
+    /** Points the library at a server that gives every request the same 200 reply. */
+    private void replyToEveryRequestWith(String body) throws Exception {
+        fixedReply = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixedReply.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        fixedReply.start();
+        context.getSharedPreferences("cf_pref", 0).edit()
+                .putString("_root_api_url", "http://127.0.0.1:" + fixedReply.getAddress().getPort()).commit();
     }
 
     @Test
@@ -92,6 +116,14 @@ public class PaymentRequestsTest {
 
         server.stop();
         assertTrue(charge(new Card("4242424242424242", 12, 30, "123"), 3.0).event.startsWith("transactionFailed"));
+    }
+
+    @Test
+    public void replyThatIsNotJsonFailsTheCharge() throws Exception {
+        replyToEveryRequestWith("<html>Bad gateway</html>");
+
+        assertEquals("transactionFailed: <html>Bad gateway</html>",
+                charge(new Card("4242424242424242", 12, 30, "123"), 3.0).event);
     }
 
     @Test
@@ -154,6 +186,20 @@ public class PaymentRequestsTest {
         assertEquals("transactionSuccessful", first.event);
         assertEquals("500", server.charge(charge.getToken()).get("amount_refunded"));
 
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            Charge large = charge(new Card("4242424242424242", 12, 30, "123"), 2000.0).charge;
+            HashMap grouped = token(large.getToken());
+            grouped.put(Charge.REQUEST_KEY_AMOUNT, 1234.5);
+            Recorder refunded = new Recorder();
+            large.refund(grouped, refunded, context);
+            refunded.await();
+            assertEquals("123450", server.charge(large.getToken()).get("amount_refunded"));
+        } finally {
+            Locale.setDefault(before);
+        }
+
         refund.put(Charge.REQUEST_KEY_AMOUNT, 8.0);
         Recorder second = new Recorder();
         charge.refund(refund, second, context);
@@ -162,7 +208,7 @@ public class PaymentRequestsTest {
     }
 
     @Test
-    public void voidChargeVoidsTheServersCharge() {
+    public void voidChargeVoidsTheServersCharge() throws Exception {
         Charge charge = charge(new Card("4242424242424242", 12, 30, "123"), 7.0).charge;
 
         Recorder result = new Recorder();
@@ -171,6 +217,12 @@ public class PaymentRequestsTest {
 
         assertEquals("transactionSuccessful", result.event);
         assertEquals("true", server.charge(charge.getToken()).get("voided"));
+
+        replyToEveryRequestWith("{\"token\": \"" + charge.getToken() + "\", \"voided\": false}");
+        Recorder refused = new Recorder();
+        charge.voidCharge(token(charge.getToken()), refused, context);
+        refused.await();
+        assertEquals("transactionFailed: Charge not voided", refused.event);
     }
 
     @Test

@@ -94,13 +94,14 @@ public class ReaderTest {
     public void swipeFailuresAndTimeoutsReachTheirCallbacks() {
         Reader reader = new Reader(activity, events);
         reader.onReceiveMsgCardData((byte) 0, "%B4111111111111111?".getBytes());
+        reader.onReceiveMsgCardData((byte) 4, "%B4111111111111111^DOE/JOHN^25?".getBytes());
         reader.onReceiveMsgTimeout("Timeout waiting for swipe card");
         reader.onReceiveMsgTimeout("UniMag reader did not answer");
         reader.onReceiveMsgTimeout("Unknown step");
         reader.onReceiveMsgToCalibrateReader();
         idle();
 
-        assertEquals(Arrays.asList("deviceSwipeFailed", "deviceSwipeTimeout", "readerTimeout",
+        assertEquals(Arrays.asList("deviceSwipeFailed", "deviceSwipeFailed", "deviceSwipeTimeout", "readerTimeout",
                 "deviceNotSupported", "deviceNotSupported"), events.names);
     }
 
@@ -197,6 +198,19 @@ public class ReaderTest {
 
         assertEquals(44100, reader.activeProfile.getSampleRate());
         assertEquals(2400, reader.activeProfile.getBaudRate());
+
+        // the found profile can't be stored (README, Known limits); the stored one must stay
+        reader.startAutoConfigProcess();
+        wait(2000);
+        assertEquals("autoConfigFinished", events.last());
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        sql = activity.openOrCreateDatabase("profiles.db", 0, null);
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(sql, "profiles"));
+        sql.close();
     }
 
     static final class Events implements CardFlightDeviceHandler, CardFlightAutoConfigHandler {

@@ -2,9 +2,11 @@ package com.ralnenor.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.InputType;
 
 import com.ralnenor.models.Card;
 import com.ralnenor.util.CardType;
@@ -39,6 +41,10 @@ public class OlderEntryFieldsTest {
         assertEquals(CardType.VISA, card.getCardType());
         assertTrue(card.validateCard());
         assertEquals("", cvv.getText().toString());
+
+        assertEquals(InputType.TYPE_CLASS_DATETIME, expiry.getInputType() & InputType.TYPE_MASK_CLASS);
+        expiry.setText("0429");
+        assertNull("no slash", CustomView.getInstance().generateCard());
     }
 
     @Test
@@ -60,5 +66,9 @@ public class OlderEntryFieldsTest {
         assertTrue(card.validateCard());
         assertEquals("", number.getText().toString());
         assertEquals("", expiry.getText().toString());
+
+        assertEquals(InputType.TYPE_CLASS_DATETIME, expiry.getInputType() & InputType.TYPE_MASK_CLASS);
+        expiry.setText("");
+        assertNull("no expiry", form.generateCard());
     }
 }

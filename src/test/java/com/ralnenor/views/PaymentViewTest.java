@@ -212,4 +212,15 @@ public class PaymentViewTest {
         assertEquals(CardType.VISA, view.cardIcon.getCardType());
         assertEquals(View.VISIBLE, view.extraFields.getVisibility());
     }
+
+    @Test
+    public void halfTypedExpiryDoesNotStopTheActivityBeingRecreated() {
+        number().requestFocus();
+        type(number(), "4242424242424242");
+        type(view.expiration, "12");
+
+        controller.recreate();
+        listen(controller.get().paymentView);
+        assertFalse(view.isSwipedCard());
+    }
 }

@@ -55,6 +55,7 @@ public final class BluetoothCardReader implements ReaderProtocol {
 	public final synchronized void connect(BluetoothDevice device) {
 		if(device == null) {
 			this.notifyMessage("Can\'t find the com.orvalo.bluetooth device<null>.", 2);
+			return;
 		}
 
 		if(this.bluetoothAdapter == null) {
@@ -374,8 +375,14 @@ public final class BluetoothCardReader implements ReaderProtocol {
 							}
 						}
 
-						if(this.retryCount >= 3 && this.callback != null) {
-							this.callback.onCommandFailed();
+						if(this.retryCount >= 3) {
+							if(this.callback != null) {
+								this.callback.onCommandFailed();
+							}
+							// A failed sequence starts again from its first step
+							this.sequenceStep = 0;
+							this.retryCount = 0;
+							break;
 						}
 
 						this.retryCount++;

@@ -74,7 +74,9 @@ final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
             // -1 is used when the extra is missing, which matches no bond state.
             int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
             DebugLog.log("Bluetooth bond change detected: " + bondState);
-            if (bondState == BluetoothDevice.BOND_BONDED) {
+            // Only a reader found by this search is linked; other devices bonding are ignored.
+            if (bondState == BluetoothDevice.BOND_BONDED && bluetoothReader.discoveredDevices
+                    .containsValue(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) {
                 statusView.setText("Linking Bluetooth Reader with your device...");
                 steps.add(2);
 

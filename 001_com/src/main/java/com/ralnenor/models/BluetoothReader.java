@@ -172,6 +172,7 @@ public final class BluetoothReader implements ReaderCallback {
     }
 
     public final void closeBluetoothPrompt(){
+        wizardActive = false;
         if(promptDialog!=null){
             promptDialog.dismiss();
             if (settingsTimer != null) {
@@ -240,6 +241,9 @@ public final class BluetoothReader implements ReaderCallback {
          * continues with setDefaultSteps().
          */
 
+        if (settingsTimer != null) {
+            settingsTimer.cancel();
+        }
         settingsTimer = new Timer();
         ConnectionWatchdogTask connWatchdogTask = new ConnectionWatchdogTask(this);
         settingsTimer.schedule(connWatchdogTask, 0, 8000);
@@ -412,9 +416,9 @@ public final class BluetoothReader implements ReaderCallback {
     private static Card parseCardData(byte[] cardData) {
         DebugLog.log("cardData: " + cardData);
         String strMsrData = new String(cardData);
-        DebugLog.log("!!strMsrData: " + strMsrData);
+        DebugLog.log("!!strMsrData received");
         String dataHex = DebugLog.toHexString(cardData);
-        DebugLog.log("cardData in HEX: " + dataHex);
+        DebugLog.log("cardData in HEX: " + dataHex.length() + " characters");
         String lastFourCC = "";
         String discretionary2 = "";
 

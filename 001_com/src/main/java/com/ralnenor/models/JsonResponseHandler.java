@@ -38,6 +38,10 @@ final class JsonResponseHandler extends AsyncHttpResponseHandler {
         } catch (JSONException e) {
             DebugLog.log(e.getLocalizedMessage());
             e.printStackTrace();
+            // A reply that is not a JSON object goes to onTextResult as it came, like a failure.
+            if (listener != null) {
+                listener.onTextResult(response);
+            }
         }
     }
 

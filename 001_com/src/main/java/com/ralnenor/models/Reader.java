@@ -14,6 +14,7 @@ import com.ralnenor.util.ProfileDatabase;
 import device.config.DeviceConfig;
 import magreader.sdk.core.DebugLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -262,24 +263,28 @@ public final class Reader implements CardFlightUniMagReaderMsg {
         if (data.length >= 3) {
 
             // The first four digits after the "%B" start sentinel give the type passed to
-            // CardType; a shorter field throws.
-            String cdtType = data[0].substring(2, 6);
-            String lastFour = data[0].substring(data[0].length() - 4, data[0].length());
-            String cdtNumber = "**** **** ****" + lastFour;
+            // CardType; a field too short or not numeric leaves card null, a failed swipe.
+            try {
+                String cdtType = data[0].substring(2, 6);
+                String lastFour = data[0].substring(data[0].length() - 4, data[0].length());
+                String cdtNumber = "**** **** ****" + lastFour;
 
-            // A name "DOE/JOHN" is reversed to "JOHN DOE " with a trailing space.
-            String[] holdersNames = data[1].split("/");
-            StringBuilder holdersName = new StringBuilder(holdersNames.length);
-            for (int i = holdersNames.length - 1; i >= 0; i--) {
-                holdersName.append(holdersNames[i]).append(" ");
+                // A name "DOE/JOHN" is reversed to "JOHN DOE " with a trailing space.
+                String[] holdersNames = data[1].split("/");
+                StringBuilder holdersName = new StringBuilder(holdersNames.length);
+                for (int i = holdersNames.length - 1; i >= 0; i--) {
+                    holdersName.append(holdersNames[i]).append(" ");
+                }
+
+                // The third field starts YYMM, so "2512" gives year 25 and month 12.
+                String mmyy = data[2].substring(0, 4);
+                Integer month = Integer.valueOf(mmyy.substring(2, 4));
+                Integer year = Integer.valueOf(mmyy.substring(0, 2));
+                card = new Card(cdtNumber, month, year, "", holdersName.toString(), lastFour, CardValidator.getCardTypeFromPrefix(cdtType));
+                card.setRawData(emvData);
+            } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                card = null;
             }
-
-            // The third field starts YYMM, so "2512" gives year 25 and month 12.
-            String mmyy = data[2].substring(0, 4);
-            Integer month = Integer.valueOf(mmyy.substring(2, 4));
-            Integer year = Integer.valueOf(mmyy.substring(0, 2));
-            card = new Card(cdtNumber, month, year, "", holdersName.toString(), lastFour, CardValidator.getCardTypeFromPrefix(cdtType));
-            card.setRawData(emvData);
         }
 
         if (card == null) {
@@ -415,11 +420,13 @@ public final class Reader implements CardFlightUniMagReaderMsg {
         try {
             InputStream inputStream = Reader.class.getClassLoader().getResourceAsStream("com/ralnenor/" + fileName);
 
-            // available() is used as the full resource size, and the buffer is filled with a
-            // single read.
-            int size = inputStream.available();
-            byte[] buffer = new byte[size];
-            inputStream.read(buffer);
+            // The resource is read to its end; available() and a single read may give only part.
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            for (int read; (read = inputStream.read(chunk)) != -1; ) {
+                content.write(chunk, 0, read);
+            }
+            byte[] buffer = content.toByteArray();
             inputStream.close();
 
             // Any previous copy is deleted first so the bundled version always replaces it.

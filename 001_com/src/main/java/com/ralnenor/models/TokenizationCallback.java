@@ -42,6 +42,7 @@ final class TokenizationCallback implements ResponseListener {
             tokenHandler.tokenizationSuccessful(token);
         } catch (JSONException jsonE) {
             Log.e(Card.TAG, jsonE.getMessage(), jsonE);
+            tokenHandler.tokenizationFailed(jsonE.getMessage());
         }
 
     }

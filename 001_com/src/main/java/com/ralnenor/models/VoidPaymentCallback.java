@@ -30,7 +30,10 @@ final class VoidPaymentCallback implements ResponseListener{
             // Generate Charge instance from 'response' and report the successful void
             final Charge voidedCharge = new Charge(response);
             handler.transactionSuccessful(voidedCharge);
+            return;
         }
+        // Process failed void
+        handler.transactionFailed("Charge not voided");
 
     }
 

@@ -81,8 +81,16 @@ final class ProfileSaveTask implements Runnable {
         else
             values.put("set_default", 0);
         try {
-            owner.database.execSQL("delete from profiles");
-            owner.database.insert("profiles", null, values);
+            // The old rows are replaced in one transaction, so they stay when the insert fails.
+            owner.database.beginTransaction();
+            try {
+                owner.database.execSQL("delete from profiles");
+                if (owner.database.insert("profiles", null, values) != -1) {
+                    owner.database.setTransactionSuccessful();
+                }
+            } finally {
+                owner.database.endTransaction();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -57,7 +57,7 @@ public class ViewUtils {
 
     public static void setSoftwareLayer(View v)
     {
-        setLayerType(v, View.LAYER_TYPE_HARDWARE);
+        setLayerType(v, View.LAYER_TYPE_SOFTWARE);
     }
 
     public static void resetLayerType(View v) {

@@ -79,7 +79,7 @@ public class PaymentView extends RelativeLayout {
         final PaymentViewSavedState ss = new PaymentViewSavedState(superState);
         ss.swiped = swiped;
         // Captures the currently entered card, or null when either the number or the expiry is
-        // empty.
+        // empty or the expiry has no year yet.
         ss.card = generateCard();
         return ss;
     }
@@ -191,8 +191,10 @@ public class PaymentView extends RelativeLayout {
 
             String[] segs = expiration.getText().toString().split("/");
 
-            // Assumes the expiry text has the form "M/Y" with numbers on both sides. Text without
-            // a slash or with non-digits throws an exception here.
+            // The expiry text has the form "M/Y"; a month typed without its year gives no card.
+            if (segs.length < 2) {
+                return null;
+            }
             Integer expMonth = Integer.parseInt(segs[0]);
             Integer expYear = Integer.parseInt(segs[1]);
 

@@ -43,10 +43,9 @@ public class ZipCodeEditText extends EditText {
     private TextWatcher textWatcher;
 
     private void setAttributes() {
-        // setInputType replaces the raw text class set just before. The final type is
-        // TYPE_TEXT_FLAG_NO_SUGGESTIONS with no class bits.
+        // setInputType replaces the raw text class set just before, so it keeps the text class.
         setRawInputType(InputType.TYPE_CLASS_TEXT);
-        setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }
 
     public final void setCallback(FieldListener callback) {

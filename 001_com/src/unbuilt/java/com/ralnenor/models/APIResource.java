@@ -36,6 +36,8 @@ public abstract class APIResource {
 		    		}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (requestHandler != null)
+						requestHandler.requestFailed(response);
 				}
 		    }
 			

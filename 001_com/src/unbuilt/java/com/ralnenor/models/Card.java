@@ -153,7 +153,7 @@ public class Card extends APIResource implements Parcelable  {
 	
 	/**
 	 * Sends the API and account tokens with the card. On success, only the "token" field of the
-	 * reply is handed on. If that field is missing, the handler is not called.
+	 * reply is handed on. If that field is missing, the tokenization fails.
 	 */
 	public void tokenize(final CardFlightTokenizationHandler tokenizationHandler){
 		Logging.printLog("Card tokenize");
@@ -162,10 +162,13 @@ public class Card extends APIResource implements Parcelable  {
 		params.put(REQUEST_KEY_API, 		CardFlight.getInstance().getApiToken());
 		params.put(REQUEST_ACCOUNT_TOKEN, 	CardFlight.getInstance().getAccountToken());
 		
-		params.put("card[exp_year]", expirationYear.toString());
-		params.put("card[exp_month]", expirationMonth.toString());
-		params.put("card[cvv]", cvv);
-		params.put("card[number]", cardNumber);
+		// A swiped card sends its card data instead of the keyed fields, and may have no expiry.
+		if (getCardData() == null) {
+			params.put("card[exp_year]", expirationYear.toString());
+			params.put("card[exp_month]", expirationMonth.toString());
+			params.put("card[cvv]", cvv);
+			params.put("card[number]", cardNumber);
+		}
 		
 		if (getCardData() != null) {
 			params.put(REQUEST_KEY_CARD, getCardData());
@@ -185,6 +188,7 @@ public class Card extends APIResource implements Parcelable  {
 					String token = jsonObject.getString("token");
 					tokenizationHandler.tokenizationSuccessful(token);
 				} catch (JSONException e) {
+					tokenizationHandler.tokenizationFailed(e.getMessage());
 				}
 			}
 

@@ -9,15 +9,10 @@ public abstract class IntProperty extends Property {
         super(Integer.class, name);
     }
 
-    // Never returns.
-    private void setIntValue(Object object, Integer value) {
-        while (true) {
-            value = value.intValue();
-        }
-    }
+    public abstract void setIntValue(Object object, int value);
 
     @Override
     public final void setValue(Object obj, Object value) {
-        setIntValue(obj, Integer.valueOf(((Integer) value).intValue()));
+        setIntValue(obj, ((Integer) value).intValue());
     }
 }

@@ -258,8 +258,10 @@ public class Card extends JsonRequester implements Parcelable {
     }
 
     public String getType() {
-        if (this.cardType != null || SdkUtils.isBlank(this.cardNumber))
+        if (this.cardType != null)
             return this.cardType.getName();
+        if (SdkUtils.isBlank(this.cardNumber))
+            return "Unknown";
 
         String cardNumber = this.cardNumber;
         if (SdkUtils.hasAnyPrefix(cardNumber, "", "")) {
@@ -439,8 +441,8 @@ public class Card extends JsonRequester implements Parcelable {
         dest.writeString(this.name);
         dest.writeString(this.cardNumber);
         dest.writeString(this.cvc);
-        dest.writeString(String.valueOf(this.expirationMonth));
-        dest.writeString(String.valueOf(this.expirationYear));
+        dest.writeString(this.expirationMonth == null ? null : String.valueOf(this.expirationMonth));
+        dest.writeString(this.expirationYear == null ? null : String.valueOf(this.expirationYear));
 
         if (this.rawData != null) {
             dest.writeInt(this.rawData.length);
@@ -450,14 +452,17 @@ public class Card extends JsonRequester implements Parcelable {
         }
         dest.writeString(this.cardType == null ? null : this.cardType.name());
         dest.writeString(this.zipCode);
+        dest.writeString(this.lastFour);
     }
 
     protected Card(Parcel in) {
         this.name = in.readString();
         this.cardNumber = in.readString();
         this.cvc = in.readString();
-        this.expirationMonth = Integer.valueOf(in.readString());
-        this.expirationYear = Integer.valueOf(in.readString());
+        final String month = in.readString();
+        this.expirationMonth = month == null ? null : Integer.valueOf(month);
+        final String year = in.readString();
+        this.expirationYear = year == null ? null : Integer.valueOf(year);
 
         final int rawDataSize = in.readInt();
         if (rawDataSize > 0) {
@@ -467,6 +472,7 @@ public class Card extends JsonRequester implements Parcelable {
         final String type = in.readString();
         this.cardType = type == null ? null : CardType.valueOf(type);
         this.zipCode = in.readString();
+        this.lastFour = in.readString();
     }
 
     public static final Parcelable.Creator CREATOR = new CardCreator();

@@ -28,9 +28,7 @@ public class CVVEditText extends EditText {
 	public CVVEditText(Context context, AttributeSet attrs) {
 
 		super(context, attrs);
-		// The handler is built but never set as the editor action listener, so it does not receive
-		// actions.
-		new EditorActionHandler(this);
+		setOnEditorActionListener(new EditorActionHandler(this));
 		this.onFocusChangeListener = new FocusChangeHandler(this);
 		this.textWatcher = new CvvTextWatcher(this);
 
@@ -40,7 +38,7 @@ public class CVVEditText extends EditText {
 	public CVVEditText(Context context) {
 
 		super(context);
-		new EditorActionHandler(this);
+		setOnEditorActionListener(new EditorActionHandler(this));
 		this.onFocusChangeListener = new FocusChangeHandler(this);
 		this.textWatcher = new CvvTextWatcher(this);
 

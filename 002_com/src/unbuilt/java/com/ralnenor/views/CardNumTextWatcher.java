@@ -35,9 +35,9 @@ final class CardNumTextWatcher implements TextWatcher {
             // 19 fits 16 digits in groups of four plus 3 spaces; 17 fits 15 Amex digits as 4-6-5
             // plus 2 spaces.
             if (editText.maxLength == 19) {
-                editText.formatCardNumber(noSpaces);
+                CardNumEditText.formatStandardNumber(editText, noSpaces);
             } else if (editText.maxLength == 17) {
-                editText.formatAmexNumber(noSpaces);
+                CardNumEditText.formatAmexNumber(editText, noSpaces);
             }
 
             if (editText.maxLength == 19) {

@@ -20,7 +20,7 @@ final class EditorActionHandler implements OnEditorActionListener {
 	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 
 		// Done from the keyboard, or a hardware Enter key press, closes the field.
-		if (actionId == EditorInfo.IME_ACTION_DONE || event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+		if (actionId == EditorInfo.IME_ACTION_DONE || event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			editText.clearFocus();
 			// The context is cast to Activity, so the field must sit in an Activity.
 			ViewUtils.hideKeyboard((Activity) editText.getContext());

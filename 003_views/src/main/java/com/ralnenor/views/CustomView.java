@@ -32,14 +32,15 @@ public class CustomView {
     /**
      * Create a {@link com.ralnenor.models.Card} instance from the UI inputted values.
      *
-     * @return card information to be used with the Card Flight API
+     * @return card information to be used with the Card Flight API, or null when the expiry is not
+     *         "month/year"
      */
     public Card generateCard() {
         DebugLog.log("CustomView generateCard");
 
         try {
             // Opening all views first lets getText return real text; the finally block closes them
-            // again even when parsing throws.
+            // again.
             this.setAllTextViewsFocus(true);
 
             // The CVV view is not null-checked here, unlike in verifyFields.
@@ -48,13 +49,15 @@ public class CustomView {
                 return null;
             }
 
-            // Expects "MM/YY" style text, e.g. "04/27" gives month 4 and year 27; missing "/"
-            // throws ArrayIndexOutOfBoundsException and non-digits throw NumberFormatException.
+            // Expects "MM/YY" style text, e.g. "04/27" gives month 4 and year 27; text without "/"
+            // or with non-digits gives no card.
             String[] expiryDateFields = expiryDateTextView.getText().toString().split("/");
             Integer expiryMonth = Integer.parseInt(expiryDateFields[0]);
             Integer expiryYear = Integer.parseInt(expiryDateFields[1]);
 
             return new Card(cardNumberTextView.getText().toString(), expiryMonth, expiryYear, cvvNumberTextView.getText().toString());
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return null;
         } finally {
             this.setAllTextViewsFocus(false);
         }

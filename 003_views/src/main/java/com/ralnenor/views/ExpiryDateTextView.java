@@ -25,7 +25,7 @@ public class ExpiryDateTextView extends CustomEntryTextView {
     }
 
     private void initCustomView() {
-        this.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+        this.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
 
         // Replaces any earlier expiry view, so the latest constructed instance is the one that is
         // read.

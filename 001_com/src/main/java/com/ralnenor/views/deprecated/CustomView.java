@@ -43,7 +43,8 @@ public class CustomView
 	/**
 	 * Generate a valid {@link Card} object if possible given the supplied fields.
 	 *
-	 * @return The generated card, or null if no card number field is registered or a field has no text.
+	 * @return The generated card, or null if no card number field is registered, a field has no text
+	 *         or the expiry is not "month/year".
 	 * @see Card
 	 */
 	public Card generateCard()
@@ -57,7 +58,7 @@ public class CustomView
 			try
 			{
 				// Fields are revealed only for the duration of this read; the finally block hides
-				// them again even if parsing throws.
+				// them again.
 				setFieldsRevealed(true);
 
 				// Only the card number and expiry are null-checked; the CVV text is read below
@@ -72,6 +73,11 @@ public class CustomView
 
 					card = new Card(this.cardNumberView.getText().toString(), expMonth, expYear, this.cvvNumberView.getText().toString(), null);
 				}
+			}
+			catch ( NumberFormatException | ArrayIndexOutOfBoundsException e )
+			{
+				// An expiry that is not "month/year" in digits gives no card
+				card = null;
 			}
 			finally
 			{

@@ -21,7 +21,7 @@ public class ExpiryDateTextView extends RevealableEditText {
 		super(context);
 		// CustomView.generateCard expects this text as "month/year", split on "/"; other formats
 		// fail to parse there.
-		setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+		setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
 		final ExpiryDateTextView view = this;
 		CustomView.getInstance().setExpiryDateView(view);
 	}
@@ -29,14 +29,14 @@ public class ExpiryDateTextView extends RevealableEditText {
 	public ExpiryDateTextView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+		setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
 		final ExpiryDateTextView view = this;
 		CustomView.getInstance().setExpiryDateView(view);
 	}
 	
 	public ExpiryDateTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+		setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
 		final ExpiryDateTextView view = this;
 		CustomView.getInstance().setExpiryDateView(view);
 	}

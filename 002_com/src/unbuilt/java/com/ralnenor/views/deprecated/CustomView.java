@@ -39,8 +39,7 @@ public class CustomView {
                 if (cardNumberView.getText() == null || expiryDateView.getText() == null) {
                     return null;
                 }
-                // Expects "MM/YY"; text without "/" throws ArrayIndexOutOfBoundsException and
-                // non-digits throw NumberFormatException.
+                // Expects "MM/YY"; text without "/" or with non-digits gives no card.
                 Integer expirationMonth = Integer.parseInt(expiryDateView.getText().toString().split("/")[0]);
                 Integer expirationYear = Integer.parseInt(expiryDateView.getText().toString().split("/")[1]);
                 Card card = new Card(cardNumberView.getText().toString(),
@@ -48,6 +47,8 @@ public class CustomView {
                                             expirationYear, // Exp year
                                             cvvView.getText().toString());
                 return card;
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                return null;
             } finally {
                 setVerifying(false);
             }
