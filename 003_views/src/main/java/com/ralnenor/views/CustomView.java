@@ -32,15 +32,15 @@ public class CustomView {
     /**
      * Create a {@link com.ralnenor.models.Card} instance from the UI inputted values.
      *
-     * @return card information to be used with the Card Flight API, or null when the expiry is not
-     *         "month/year"
+     * @return card information to be used with the Card Flight API
+     *         (null when the expiry is not "month/year")
      */
     public Card generateCard() {
         DebugLog.log("CustomView generateCard");
 
         try {
             // Opening all views first lets getText return real text; the finally block closes them
-            // again.
+            // again even when parsing throws.
             this.setAllTextViewsFocus(true);
 
             // The CVV view is not null-checked here, unlike in verifyFields.

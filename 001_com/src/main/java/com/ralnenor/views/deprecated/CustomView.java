@@ -58,7 +58,7 @@ public class CustomView
 			try
 			{
 				// Fields are revealed only for the duration of this read; the finally block hides
-				// them again.
+				// them again even if parsing throws.
 				setFieldsRevealed(true);
 
 				// Only the card number and expiry are null-checked; the CVV text is read below
