@@ -16,9 +16,9 @@ public interface FieldListener {
 
     void onExpirationRequested();
 
-    void onFieldsReset(boolean isVisible);
+    void onFieldsReset(boolean force);
 
-    void onZipCodeEntry2();
+    void onZipCodeEntry();
 
     void onZipCodeComplete();
 

@@ -3,7 +3,7 @@ package com.ralnenor.interfaces;
 import org.json.JSONObject;
 
 public interface ResponseListener {
-    void onJsonResult(JSONObject jsonString);
+    void onJsonResult(JSONObject response);
 
     void onTextResult(String servResponse);
 }

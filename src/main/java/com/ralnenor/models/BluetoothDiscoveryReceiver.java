@@ -52,7 +52,7 @@ final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
                     } else {
                         // An unbonded reader connects later, when the bond-state broadcast reports
                         // BOND_BONDED.
-                        if (bluetoothReader.pairDevice2(bluetoothDevice)) {
+                        if (bluetoothReader.pairDevice(bluetoothDevice)) {
                             //pairing triggered with the target device
                             statusView.setText("Pairing with Bluetooth Reader...");
                             steps.add(1);

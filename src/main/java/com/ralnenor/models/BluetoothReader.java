@@ -100,7 +100,7 @@ public final class BluetoothReader implements ReaderCallback {
         final ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(this);
 
         final Button nextButton = new Button(context);
-        final LinkedList<BluetoothDevice> addedDevices = new LinkedList<BluetoothDevice>();
+        final LinkedList<Integer> linkingSteps = new LinkedList<Integer>();
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         builder.setCancelable(false);
         builder.setTitle("Bluetooth Linking Wizard");
@@ -131,7 +131,7 @@ public final class BluetoothReader implements ReaderCallback {
         Handler handler = new Handler();
         Timer timer = new Timer();
         LinkingBlinkTask linkingBlinkTask = new LinkingBlinkTask(this, handler, holderOffView,
-                holderOnView, viewPagerAdapter, addedDevices, helperText, status);
+                holderOnView, viewPagerAdapter, linkingSteps, helperText, status);
         timer.schedule(linkingBlinkTask, 400, 800);
 
         viewPagerAdapter.addPage(page1View);
@@ -165,7 +165,7 @@ public final class BluetoothReader implements ReaderCallback {
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 
-        this.discoveryReceiver = new BluetoothDiscoveryReceiver(this, addedDevices,
+        this.discoveryReceiver = new BluetoothDiscoveryReceiver(this, linkingSteps,
                 status);
         this.context.registerReceiver(this.discoveryReceiver, filter);
         promptDialog = builder.show();
@@ -186,7 +186,7 @@ public final class BluetoothReader implements ReaderCallback {
         }
     }
 
-    synchronized boolean pairDevice2(BluetoothDevice device) {
+    synchronized boolean pairDevice(BluetoothDevice device) {
         Toast.makeText(this.context, "Pairing Bluetooth Reader...", Toast.LENGTH_LONG)
                 .show();
         try {
@@ -361,10 +361,10 @@ public final class BluetoothReader implements ReaderCallback {
 
 
     @Override
-    public final void onDataReceived(int arg0, byte[] arg1) {
+    public final void onDataReceived(int command, byte[] data) {
         DebugLog.log("BT: onReceivedData");
 
-        switch (arg0) {
+        switch (command) {
             case 0:
             case 1:
             case 2:
@@ -384,29 +384,29 @@ public final class BluetoothReader implements ReaderCallback {
             }
             case 18: {
                 // Drops two bytes from each end of the serial number response
-                if (arg1 == null || arg1.length < 4) {
+                if (data == null || data.length < 4) {
                     break;
                 }
-                byte[] buffer = new byte[arg1.length - 4];
-                System.arraycopy(arg1, 2, buffer, 0,
-                        arg1.length - 4);
+                byte[] buffer = new byte[data.length - 4];
+                System.arraycopy(data, 2, buffer, 0,
+                        data.length - 4);
                 serialNumber = new String(buffer);
                 break;
             }
             default: {
-                String str = new String(arg1);
+                String str = new String(data);
                 if (str.length() > 12) {
-                    Card card = parseCardData(arg1);
+                    Card card = parseCardData(data);
                     if (card == null) {
-                        Message message1 = messageHandler
+                        Message message = messageHandler
                                 .obtainMessage(5);
-                        messageHandler.sendMessage(message1);
+                        messageHandler.sendMessage(message);
                         return;
                     }
-                    Message message2 = messageHandler.obtainMessage(
+                    Message message = messageHandler.obtainMessage(
                             4,
                             card);
-                    messageHandler.sendMessage(message2);
+                    messageHandler.sendMessage(message);
                 }
                 break;
             }
@@ -419,32 +419,32 @@ public final class BluetoothReader implements ReaderCallback {
         DebugLog.log("!!strMsrData received");
         String dataHex = DebugLog.toHexString(cardData);
         DebugLog.log("cardData in HEX: " + dataHex.length() + " characters");
-        String lastFourCC = "";
-        String discretionary2 = "";
+        String cvc = "";
+        String lastFour = "";
 
-        byte[] newByte = new byte[cardData.length];
-        System.arraycopy(cardData, 0, newByte, 0, cardData.length);
+        byte[] rawData = new byte[cardData.length];
+        System.arraycopy(cardData, 0, rawData, 0, cardData.length);
 
         String maskedCC;
         String nameString;
 
-        String[] checksumArr = strMsrData.split("\\^");
-        if (checksumArr.length < 3 || checksumArr[0].length() < 16
-                || checksumArr[2].length() < 4) {
+        String[] fields = strMsrData.split("\\^");
+        if (fields.length < 3 || fields[0].length() < 16
+                || fields[2].length() < 4) {
             return null;
         }
 
-        String discretionary1;
-        discretionary1 = checksumArr[0];
-        discretionary1 = discretionary1.substring(discretionary1.length() - 16, discretionary1.length());
+        String field;
+        field = fields[0];
+        field = field.substring(field.length() - 16, field.length());
 
-        DebugLog.log(discretionary1.substring(0,4));
-        discretionary2 = discretionary1.substring(discretionary1.length() - 4, discretionary1.length());
-        String cardType = discretionary1.substring(0, 4);
+        DebugLog.log(field.substring(0,4));
+        lastFour = field.substring(field.length() - 4, field.length());
+        String cardType = field.substring(0, 4);
         DebugLog.log(cardType);
 
-        maskedCC = "**** **** ****" + discretionary2;
-        String[] nameArray = checksumArr[1].split("/");
+        maskedCC = "**** **** ****" + lastFour;
+        String[] nameArray = fields[1].split("/");
         StringBuilder sb = new StringBuilder(nameArray.length);
         for (int i = nameArray.length - 1; i >= 0; i--) {
             sb.append(nameArray[i]);
@@ -452,18 +452,18 @@ public final class BluetoothReader implements ReaderCallback {
         }
         nameString = sb.toString();
 
-        discretionary1 = checksumArr[2];
-        discretionary1 = discretionary1.substring(0, 4);
+        field = fields[2];
+        field = field.substring(0, 4);
         Integer month;
         Integer year;
         try {
-            month = Integer.valueOf(discretionary1.substring(2, 4));
-            year = Integer.valueOf(discretionary1.substring(0, 2));
+            month = Integer.valueOf(field.substring(2, 4));
+            year = Integer.valueOf(field.substring(0, 2));
         } catch (NumberFormatException e) {
             return null;
         }
-        Card card = new Card(maskedCC, month, year, lastFourCC, nameString, discretionary2, CardValidator.getCardTypeFromPrefix(cardType));
-        card.setRawData(newByte);
+        Card card = new Card(maskedCC, month, year, cvc, nameString, lastFour, CardValidator.getCardTypeFromPrefix(cardType));
+        card.setRawData(rawData);
         return card;
     }
 
@@ -474,8 +474,8 @@ public final class BluetoothReader implements ReaderCallback {
 
 
     @Override
-    public final void onCommandCompleted(int arg0) {
-        DebugLog.log("BT: onReceivedSuccess : " + arg0
+    public final void onCommandCompleted(int command) {
+        DebugLog.log("BT: onReceivedSuccess : " + command
                 + ". btSettingsCounter: " + btSettingsCounter);
         setDefaultSteps();
     }

@@ -15,25 +15,25 @@ import java.util.TimerTask;
 final class LinkingBlinkTask extends TimerTask {
     final BluetoothReader bluetoothReader;
     private Handler uiHandler;
-    final ImageView imageOn;
-    final ImageView imageOff;
+    final ImageView firstImage;
+    final ImageView secondImage;
     final ViewPagerAdapter pager;
-    final List pages;
-    final LinearLayout pageLayout;
+    final List steps;
+    final LinearLayout helperLayout;
     final TextView statusText;
     boolean showFirstImage = true;
 
     int elapsedTicks = 0;
-    int lastPageCount = 0;
+    int lastStepCount = 0;
 
-    LinkingBlinkTask(BluetoothReader bluetoothReader, Handler uiHandler, ImageView on, ImageView off, ViewPagerAdapter pager, List pages, LinearLayout pageLayout, TextView statusText) {
+    LinkingBlinkTask(BluetoothReader bluetoothReader, Handler uiHandler, ImageView first, ImageView second, ViewPagerAdapter pager, List steps, LinearLayout helperLayout, TextView statusText) {
         this.bluetoothReader = bluetoothReader;
         this.uiHandler = uiHandler;
-        this.imageOn = on;
-        this.imageOff = off;
+        this.firstImage = first;
+        this.secondImage = second;
         this.pager = pager;
-        this.pages = pages;
-        this.pageLayout = pageLayout;
+        this.steps = steps;
+        this.helperLayout = helperLayout;
         this.statusText = statusText;
     }
 

@@ -92,11 +92,11 @@ public final class Reader implements CardFlightUniMagReaderMsg {
      * Creates a new instance of this class
      *
      * @param appContext    The application context in which this reader is created
-     * @param fallingMethod The implementation of the {@link CardFlightDeviceHandler} methods that should be called from the reader
+     * @param deviceHandler The implementation of the {@link CardFlightDeviceHandler} methods that should be called from the reader
      */
-    public Reader(Context appContext, CardFlightDeviceHandler fallingMethod) {
+    public Reader(Context appContext, CardFlightDeviceHandler deviceHandler) {
         context = appContext;
-        deviceHandler = fallingMethod;
+        this.deviceHandler = deviceHandler;
         autoConfigAborted = false;
         // Runs last so the UniMag instance and its config load see the context and handler already
         // set.
@@ -107,16 +107,16 @@ public final class Reader implements CardFlightUniMagReaderMsg {
      * Creates a new instance of this class with support for the auto-config process
      *
      * @param appContext            The application context in which this reader is created
-     * @param fallingMethod         The implementation of the {@link CardFlightDeviceHandler} methods that should be called from the reader
-     * @param autoConfigurationCall The implementation of the {@link CardFlightAutoConfigHandler} methods that should be called as the auto-config process runs
+     * @param deviceHandler         The implementation of the {@link CardFlightDeviceHandler} methods that should be called from the reader
+     * @param autoConfigHandler     The implementation of the {@link CardFlightAutoConfigHandler} methods that should be called as the auto-config process runs
      */
-    public Reader(Context appContext, CardFlightDeviceHandler fallingMethod, CardFlightAutoConfigHandler autoConfigurationCall) {
+    public Reader(Context appContext, CardFlightDeviceHandler deviceHandler, CardFlightAutoConfigHandler autoConfigHandler) {
         context = appContext;
-        deviceHandler = fallingMethod;
+        this.deviceHandler = deviceHandler;
         // A null auto-config handler leaves profileDatabase null, so stored profiles are never
         // used and auto-config cannot start.
-        if (autoConfigurationCall != null) {
-            autoConfigHandler = autoConfigurationCall;
+        if (autoConfigHandler != null) {
+            this.autoConfigHandler = autoConfigHandler;
             autoConfigAborted = false;
 
             DebugLog.log("Setting up ProfileDatabase...");
@@ -254,8 +254,8 @@ public final class Reader implements CardFlightUniMagReaderMsg {
         DebugLog.log("!!strMsrData received");
 
         Card card = null;
-        byte[] emvData = new byte[trackData.length];
-        System.arraycopy(trackData, 0, emvData, 0, trackData.length);
+        byte[] rawData = new byte[trackData.length];
+        System.arraycopy(trackData, 0, rawData, 0, trackData.length);
 
         // Fields are split on '^'; fewer than three fields leaves card null and reports a failed
         // swipe (message 5).
@@ -281,7 +281,7 @@ public final class Reader implements CardFlightUniMagReaderMsg {
                 Integer month = Integer.valueOf(mmyy.substring(2, 4));
                 Integer year = Integer.valueOf(mmyy.substring(0, 2));
                 card = new Card(cdtNumber, month, year, "", holdersName.toString(), lastFour, CardValidator.getCardTypeFromPrefix(cdtType));
-                card.setRawData(emvData);
+                card.setRawData(rawData);
             } catch (IndexOutOfBoundsException | NumberFormatException e) {
                 card = null;
             }
@@ -405,8 +405,8 @@ public final class Reader implements CardFlightUniMagReaderMsg {
         DebugLog.log("onAuxiliaryConnected");
         eventHandler.sendMessage(eventHandler.obtainMessage(0));
         // new Handler() binds to the calling thread's looper, so this must run on a looper thread.
-        Handler testHandler = new Handler();
-        testHandler.postDelayed(new AuxiliaryDelayRunnable(this), 5000);
+        Handler delayHandler = new Handler();
+        delayHandler.postDelayed(new AuxiliaryDelayRunnable(this), 5000);
     }
 
     /**

@@ -32,8 +32,8 @@ final class UniMagStateReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(Context context, Intent intent) {
         final int state = intent.getIntExtra("state", 0);
-        final boolean enabledCard = state == 1;
-        if (enabledCard)
+        final boolean plugged = state == 1;
+        if (plugged)
             uniMag.reader.startReaderSetup();
     }
 }

@@ -10,7 +10,7 @@ final class WizardBackCancelListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Only clears the flag so the back key may prompt again.
         keyListener.promptShowing.set(false);
     }

@@ -14,7 +14,7 @@ final class WizardBackConfirmListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The flag is cleared before the wizard closes.
         keyListener.promptShowing.set(false);
         keyListener.bluetoothReader.closeBluetoothPrompt();

@@ -16,10 +16,9 @@ final class WizardBackKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        // Key code 4 is the back key; other keys, or a prompt already open, pass through
-        // unhandled.
-        if (i != 4 || promptShowing.get()) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        // Keys other than back, or a prompt already open, pass through unhandled.
+        if (keyCode != KeyEvent.KEYCODE_BACK || promptShowing.get()) {
             return false;
         }
 

@@ -13,7 +13,7 @@ final class WizardCloseCancelListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Only clears the flag; the wizard stays open.
         navigationListener.promptShowing.set(false);
     }

@@ -13,7 +13,7 @@ final class WizardCloseConfirmListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The flag is cleared before closing so a later prompt can be shown.
         navigationListener.promptShowing.set(false);
         navigationListener.bluetoothReader.closeBluetoothPrompt();

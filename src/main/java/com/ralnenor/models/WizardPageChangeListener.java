@@ -15,16 +15,16 @@ final class WizardPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int i1) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Page 1 is the search page: choosing it starts a scan and relabels the button "Close".
      */
     @Override
-    public final void onPageSelected(int i) {
-        pager.index = i;
-        if (i == 1) {
+    public final void onPageSelected(int position) {
+        pager.index = position;
+        if (position == 1) {
             button.setText("Close");
             bluetoothReader.startDiscovery();
         } else {
@@ -33,6 +33,6 @@ final class WizardPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -120,7 +120,7 @@ public class CardIcon extends FrameLayout {
             // Only the front animator is started here. Its listener gets the back animator, so the
             // flip runs in two halves: the front shrinks, then the back grows.
             backIconAnimator.addListener(new CardIconClearListener(this));
-            frontIconAnimator.addListener(new CardIconFlipAListener(this, backIconAnimator));
+            frontIconAnimator.addListener(new CardIconFlipToBackListener(this, backIconAnimator));
 
             frontIconAnimator.start();
         } else {
@@ -141,7 +141,7 @@ public class CardIcon extends FrameLayout {
             frontIconAnimator.addListener(new CardIconDetachListener(this));
             // This mirrors the BACK branch: the back shrinks first, then its listener runs the
             // front animator.
-            backIconAnimator.addListener(new CardIconFlipBListener(this, frontIconAnimator));
+            backIconAnimator.addListener(new CardIconFlipToFrontListener(this, frontIconAnimator));
 
             backIconAnimator.start();
         }

@@ -27,10 +27,10 @@ public class ExpirationEditText extends EditText {
     }
 
     FieldListener callback;
-    boolean active = true;
+    boolean isGrowing = true;
     ObjectAnimator animator;
     TextWatcher textWatcher = new ExpirationTextWatcher(this);
-    int lastSelection = 0;
+    int previousLength = 0;
 
 
     // Keeps the cursor at the end of the month part or at the end of the text.

@@ -26,8 +26,8 @@ final class ExpirationTextWatcher implements TextWatcher
     {
         // Detached so replaceTextUnfiltered below does not call this watcher again.
         editText.removeTextChangedListener(this);
-        // lastSelection holds the length from before the edit, so a shorter text means a deletion.
-        if (editable.length() < editText.lastSelection)
+        // previousLength holds the length from before the edit, so a shorter text means a deletion.
+        if (editable.length() < editText.previousLength)
         {
             editText.callback.onFieldsReset(false);
         }
@@ -46,7 +46,7 @@ final class ExpirationTextWatcher implements TextWatcher
             {
                 // Safe only because a non-empty month implies at least one character in the field.
                 int firstDigit = Integer.parseInt(editText.getText().subSequence(0, 1).toString());
-                if (editText.active && month.length() == 1)
+                if (editText.isGrowing && month.length() == 1)
                 {
                     // A first month digit of 2 to 9 cannot start a valid month, so rejectInput is
                     // called with an empty string.
@@ -55,7 +55,7 @@ final class ExpirationTextWatcher implements TextWatcher
                         monthString = editText.rejectInput("");
                     }
                 }
-                else if (editText.active && editText.length() == 2)
+                else if (editText.isGrowing && editText.length() == 2)
                 {
                     int secondDigit =
                             Integer.parseInt(editText.getText().subSequence(1, 2).toString());
@@ -72,7 +72,7 @@ final class ExpirationTextWatcher implements TextWatcher
             String year = editText.getYear();
             CharSequence yearString = year;
 
-            if (editText.active && year.length() == 1)
+            if (editText.isGrowing && year.length() == 1)
             {
                 int currentYear = Calendar.getInstance().get(Calendar.YEAR);
                 // Third digit of the four-digit year, so in a year such as 2025 it is 2; a first
@@ -84,7 +84,7 @@ final class ExpirationTextWatcher implements TextWatcher
                     yearString = editText.rejectInput("");
                 }
             }
-            else if (editText.active && year.length() == 2)
+            else if (editText.isGrowing && year.length() == 2)
             {
                 // Calendar.MONTH is zero-based, so one is added to compare with the 1-12 month the
                 // user types.
@@ -149,13 +149,13 @@ final class ExpirationTextWatcher implements TextWatcher
     {
         // Stored on the edit text so both this watcher and the input connection see the same
         // previous length.
-        editText.lastSelection = editText.length();
+        editText.previousLength = editText.length();
     }
 
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count)
     {
         // true only while the text grows; validation above applies only to forward typing, so
         // deleting is never blocked.
-        editText.active = editText.length() - editText.lastSelection > 0;
+        editText.isGrowing = editText.length() - editText.previousLength > 0;
     }
 }

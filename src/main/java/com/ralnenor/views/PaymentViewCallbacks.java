@@ -106,7 +106,7 @@ final class PaymentViewCallbacks
         // hidden when there is no zip field.
         if (paymentView.zipCodeEnabled)
         {
-            onZipCodeEntry2();
+            onZipCodeEntry();
         }
         // The listener is optional; without one the card is not generated here.
         if (!this.paymentView.isSwipedCard() && paymentView.onCardKeyedListener != null)
@@ -132,17 +132,17 @@ final class PaymentViewCallbacks
     }
 
     @Override
-    public final void onFieldsReset(boolean isVisible)
+    public final void onFieldsReset(boolean force)
     {
         // true forces a reset; otherwise fields are reset only while isSwipedCard returns true.
-        if (this.paymentView.isSwipedCard() || isVisible)
+        if (this.paymentView.isSwipedCard() || force)
         {
             paymentView.resetFields();
         }
     }
 
     @Override
-    public final void onZipCodeEntry2()
+    public final void onZipCodeEntry()
     {
         DebugLog.debug("onZipCodeEntry()" + this.paymentView.zipCodeEnabled);
         if (paymentView.zipCodeEnabled)

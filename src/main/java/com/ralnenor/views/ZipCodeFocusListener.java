@@ -3,7 +3,7 @@ package com.ralnenor.views;
 import android.view.View;
 
 /**
- * Gaining focus on the zip field calls onZipCodeEntry2.
+ * Gaining focus on the zip field calls onZipCodeEntry.
  */
 final class ZipCodeFocusListener implements View.OnFocusChangeListener
 {
@@ -18,7 +18,7 @@ final class ZipCodeFocusListener implements View.OnFocusChangeListener
     {
         if (hasFocus)
         {
-            editText.callback.onZipCodeEntry2();
+            editText.callback.onZipCodeEntry();
         }
     }
 }

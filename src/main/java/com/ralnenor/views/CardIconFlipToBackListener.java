@@ -10,13 +10,13 @@ import com.ralnenor.util.ViewUtils;
  * Ends the first half of a flip: the front icon is faded out and its layer type
  * restored, the back icon is faded in, then the chained animator starts.
  */
-final class CardIconFlipAListener extends AnimatorListenerAdapter
+final class CardIconFlipToBackListener extends AnimatorListenerAdapter
 {
 
     private CardIcon cardIcon;
     private ObjectAnimator animator;
 
-    CardIconFlipAListener(CardIcon cardIcon, ObjectAnimator animator)
+    CardIconFlipToBackListener(CardIcon cardIcon, ObjectAnimator animator)
     {
         this.cardIcon = cardIcon;
         this.animator = animator;

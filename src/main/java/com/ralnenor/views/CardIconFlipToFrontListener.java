@@ -7,16 +7,16 @@ import android.animation.ObjectAnimator;
 import com.ralnenor.util.ViewUtils;
 
 /**
- * Mirror of CardIconFlipAListener for flipping toward the front: back icon finishes, front icon is
+ * Mirror of CardIconFlipToBackListener for flipping toward the front: back icon finishes, front icon is
  * prepared, then the chained animator starts.
  */
-final class CardIconFlipBListener extends AnimatorListenerAdapter
+final class CardIconFlipToFrontListener extends AnimatorListenerAdapter
 {
 
     private CardIcon cardIcon;
     private ObjectAnimator animator;
 
-    CardIconFlipBListener(CardIcon cardIcon, ObjectAnimator animator)
+    CardIconFlipToFrontListener(CardIcon cardIcon, ObjectAnimator animator)
     {
         this.cardIcon = cardIcon;
         this.animator = animator;
