@@ -311,13 +311,13 @@ public final class DeviceConfig implements Cloneable {
 		// This is sized by ReaderKind count. The static check makes that equal to the supportFlags
 		// length, so every index in the loop below fits.
 		final SupportLevel newSupportLevel[] = new SupportLevel[ReaderKind.allValues().length];
-		for (int i = 0; i < this.supportFlags.clone().length; ++i) {
-			if (this.supportFlags.clone()[i] == null) {
+		for (int i = 0; i < this.supportFlags.length; ++i) {
+			if (this.supportFlags[i] == null) {
 				newSupportLevel[i] = null;
 			} else {
 				// The mapping mirrors fromState, so converting in and back out returns the same
 				// levels. Nulls and unmatched values both come back as null.
-				switch (this.supportFlags.clone()[i]) {
+				switch (this.supportFlags[i]) {
 				case MAYBE_SUPPORTED:
 					newSupportLevel[i] = SupportLevel.MAYBE_SUPPORTED;
 					break;
@@ -367,7 +367,7 @@ public final class DeviceConfig implements Cloneable {
 		newConfig.label = this.label;
 		// The copy gets its own array. Setting an entry on one config does not change the other,
 		// although the enum constants themselves are shared.
-		newConfig.supportFlags = this.supportFlags.clone().clone();
+		newConfig.supportFlags = this.supportFlags.clone();
 		newConfig.mode = this.mode;
 		newConfig.timeout = this.timeout;
 		newConfig.speedMode = this.speedMode;

@@ -412,12 +412,12 @@ public final class BluetoothCardReader implements ReaderProtocol {
 		EditText input = new EditText(context);
 		if(mode > 3 || mode < 0) {
 			input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
-			Toast.makeText(context, "Can only input 1 character.", 0).show();
+			Toast.makeText(context, "Can only input 1 character.", Toast.LENGTH_SHORT).show();
 		}
 		else {
 			int maxLength = mode == 0 || mode == 1 ? 15 : 6;
 			input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-			Toast.makeText(context, "Can only input " + maxLength + " characters.", 0).show();
+			Toast.makeText(context, "Can only input " + maxLength + " characters.", Toast.LENGTH_SHORT).show();
 		}
 
 		input.addTextChangedListener(new InvalidCharFilterWatcher(this, input, context));
@@ -449,8 +449,8 @@ public final class BluetoothCardReader implements ReaderProtocol {
 		}
 		else {
 			byte[] textBytes = text.getBytes();
-			byte textLength = Byte.parseByte(new StringBuilder().append(text.length()).toString(), 16);
-			byte blockLength = Byte.parseByte(new StringBuilder().append(textBytes.length + 1).toString(), 16);
+			byte textLength = Byte.parseByte(String.valueOf(text.length()), 16);
+			byte blockLength = Byte.parseByte(String.valueOf(textBytes.length + 1), 16);
 			payload = new byte[textBytes.length + 2];
 			payload[0] = blockLength;
 			payload[1] = textLength;
@@ -678,7 +678,7 @@ public final class BluetoothCardReader implements ReaderProtocol {
 
 	BluetoothSocket createSocket(BluetoothDevice device) throws IOException {
 		// Insecure RFCOMM sockets exist from API level 10 on
-		if(Integer.parseInt(Build.VERSION.SDK) >= 10) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			return device.createInsecureRfcommSocketToServiceRecord(this.sppUuid);
 		}
 

@@ -27,10 +27,10 @@ final class InvalidCharFilterWatcher implements TextWatcher {
 
 	public final void onTextChanged(CharSequence text, int start, int before, int count) {
 		String current = text.toString();
-		boolean invalid = current == null || !current.contains("?") && !current.contains("E") && !current.contains("%") && !current.contains(";") && !current.contains("+") ? false : true;
+		boolean invalid = current != null && (current.contains("?") || current.contains("E") || current.contains("%") || current.contains(";") || current.contains("+"));
 		if(invalid) {
 			this.inputField.setText(this.lastText);
-			Toast.makeText(this.context, "Can\'t input \"% E ? ; +\" characters", 0).show();
+			Toast.makeText(this.context, "Can\'t input \"% E ? ; +\" characters", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

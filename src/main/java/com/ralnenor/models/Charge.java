@@ -8,7 +8,6 @@ import com.ralnenor.interfaces.CardFlightDeviceHandler;
 import com.ralnenor.interfaces.CardFlightPaymentHandler;
 
 import java.text.NumberFormat;
-import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -52,7 +51,6 @@ public class Charge extends JsonRequester {
             jsonObject.getBoolean("refunded");
             jsonObject.getInt("amount_refunded");
             this.referenceId = jsonObject.getString("reference_id");
-            new Date();
         } catch (JSONException e) {
             // Missing fields leave the remaining members unset.
         }

@@ -23,7 +23,7 @@ public class JsonRequester {
      * The API root: preference "_root_api_url" in "cf_pref", or the production API.
      */
     static String rootUrl(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("cf_pref", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("cf_pref", Context.MODE_PRIVATE);
 
         return pref.getString("_root_api_url", "https://api.payments.example");
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 final class ViewPagerAdapter extends PagerAdapter {
 
-    private ArrayList views = new java.util.ArrayList();
+    private ArrayList views = new ArrayList();
     public int index = 0;
 
     public ViewPagerAdapter(BluetoothReader reader) {}
@@ -38,12 +38,6 @@ final class ViewPagerAdapter extends PagerAdapter {
     // Advances to the next page; returns whether that page exists
     public final boolean moveNext() {
         index++;
-        if (index < getCount()) {
-            if (index < getCount())
-                return true;
-        }
-        else
-            return false;
-        return false;
+        return index < getCount();
     }
 }

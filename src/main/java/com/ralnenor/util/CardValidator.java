@@ -91,10 +91,10 @@ public final class CardValidator {
     public static CardType getCardTypeFromPrefix(String cardNumber) {
         final String adjCardNumber =
                 cardNumber.replaceAll("", "");
-        if (adjCardNumber.toString().length() < 2)
+        if (adjCardNumber.length() < 2)
             return CardType.UNKNOWN_CARD;
         // Process any other cards
-        final int firstTwoDigits = Integer.parseInt(adjCardNumber.toString().substring(0, 2));
+        final int firstTwoDigits = Integer.parseInt(adjCardNumber.substring(0, 2));
         if (firstTwoDigits >= 40 && firstTwoDigits <= 49)
             return CardType.VISA;
         if (firstTwoDigits >= 50 && firstTwoDigits <= 59)

@@ -27,8 +27,7 @@ public class Encryption {
             encryptClient.init(Cipher.ENCRYPT_MODE, publicKey);
             final byte[] cipherText = encryptClient.doFinal(value.getBytes());
             final byte[] encodedCipherText = Base64.encode(cipherText, Base64.DEFAULT);
-            final String ret = new String(encodedCipherText);
-            return ret;
+            return new String(encodedCipherText);
         } catch (InvalidKeyException e) {
             rethrow(e);
             return null; // Not reached, as rethrow throws exception

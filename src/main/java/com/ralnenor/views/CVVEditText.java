@@ -59,8 +59,4 @@ public class CVVEditText extends EditText {
         return new CvvInputConnection(this, super.onCreateInputConnection(outAttrs), true);
     }
 
-    static {
-        CVVEditText.class.getSimpleName();
-    }
-
 }

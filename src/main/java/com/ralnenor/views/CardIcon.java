@@ -150,8 +150,4 @@ public class CardIcon extends FrameLayout {
         return cardType;
     }
 
-    static {
-        CardIcon.class.getSimpleName();
-    }
-
 }

@@ -110,8 +110,4 @@ public class CardNumEditText extends EditText {
                 && original.substring(original.length() - 2, original.length() - 1).equals(" ");
     }
 
-    static {
-        CardNumEditText.class.getSimpleName();
-    }
-
 }

@@ -99,7 +99,4 @@ public class ExpirationEditText extends EditText {
         return "";
     }
 
-    static {
-        ExpirationEditText.class.getSimpleName();
-    }
 }

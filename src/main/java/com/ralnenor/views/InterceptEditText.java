@@ -44,8 +44,4 @@ public class InterceptEditText extends EditText {
         }
     }
 
-    static {
-        InterceptEditText.class.getSimpleName();
-    }
-
 }

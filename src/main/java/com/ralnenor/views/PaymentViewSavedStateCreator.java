@@ -10,7 +10,6 @@ final class PaymentViewSavedStateCreator implements Parcelable.Creator
 {
     public final Object[] newArray(int size)
     {
-        int i = size;
         return new PaymentViewSavedState[size];
     }
 

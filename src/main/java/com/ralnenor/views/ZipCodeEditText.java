@@ -57,9 +57,4 @@ public class ZipCodeEditText extends EditText {
         return new ZipCodeInputConnection(this, super.onCreateInputConnection(outAttrs), true);
     }
 
-    static {
-        // This refers to CVVEditText, not ZipCodeEditText.
-        CVVEditText.class.getSimpleName();
-    }
-
 }

@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
  * the getters to retrieve the visible properties of the View.
  */
 public final class ViewProxy extends Animation {
-    public static final boolean IS_PRE_HONEYCOMB = Integer.valueOf(Build.VERSION.SDK).intValue() < 11;
+    public static final boolean IS_PRE_HONEYCOMB = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 
     private final WeakReference<View> viewRef;
 

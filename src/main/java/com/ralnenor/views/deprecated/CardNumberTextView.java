@@ -20,24 +20,21 @@ public class CardNumberTextView extends RevealableEditText {
 	{
 		super(context);
 		setInputType(InputType.TYPE_CLASS_NUMBER);
-		final CardNumberTextView view = this;
 		// Registration comes after setInputType so the singleton only sees a fully configured
 		// field.
-		CustomView.getInstance().setCardNumberView(view);
+		CustomView.getInstance().setCardNumberView(this);
 	}
 	
 	public CardNumberTextView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 		setInputType(InputType.TYPE_CLASS_NUMBER);
-		final CardNumberTextView view = this;
-		CustomView.getInstance().setCardNumberView(view);
+		CustomView.getInstance().setCardNumberView(this);
 	}
 	
 	public CardNumberTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setInputType(InputType.TYPE_CLASS_NUMBER);
-		final CardNumberTextView view = this;
-		CustomView.getInstance().setCardNumberView(view);
+		CustomView.getInstance().setCardNumberView(this);
 	}
 }

@@ -20,23 +20,20 @@ public class CvvNumberTextView extends RevealableEditText {
 	{
 		super(context);
 		setInputType(InputType.TYPE_CLASS_NUMBER);
-		final CvvNumberTextView view = this;
 		// Called after setInputType so the registered field already accepts numeric input.
-		CustomView.getInstance().setCvvNumberView(view);
+		CustomView.getInstance().setCvvNumberView(this);
 	}
 	
 	public CvvNumberTextView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 		setInputType(InputType.TYPE_CLASS_NUMBER);
-		final CvvNumberTextView view = this;
-		CustomView.getInstance().setCvvNumberView(view);
+		CustomView.getInstance().setCvvNumberView(this);
 	}
 	
 	public CvvNumberTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setInputType(InputType.TYPE_CLASS_NUMBER);
-		final CvvNumberTextView view = this;
-		CustomView.getInstance().setCvvNumberView(view);
+		CustomView.getInstance().setCvvNumberView(this);
 	}
 }

@@ -22,22 +22,19 @@ public class ExpiryDateTextView extends RevealableEditText {
 		// CustomView.generateCard expects this text as "month/year", split on "/"; other formats
 		// fail to parse there.
 		setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
-		final ExpiryDateTextView view = this;
-		CustomView.getInstance().setExpiryDateView(view);
+		CustomView.getInstance().setExpiryDateView(this);
 	}
 	
 	public ExpiryDateTextView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 		setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
-		final ExpiryDateTextView view = this;
-		CustomView.getInstance().setExpiryDateView(view);
+		CustomView.getInstance().setExpiryDateView(this);
 	}
 	
 	public ExpiryDateTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
-		final ExpiryDateTextView view = this;
-		CustomView.getInstance().setExpiryDateView(view);
+		CustomView.getInstance().setExpiryDateView(this);
 	}
 }
